@@ -122,7 +122,6 @@ public class DemandAdapter extends BaseAdapter {
             viewHolder.tv_grab.setText(context.getResources().getString(R.string.order));
 
         } else {
-            viewHolder.tv_grab.setText(context.getResources().getString(R.string.Grab_a_single));
             viewHolder.tv_refuse.setVisibility(View.GONE);
         }
         viewHolder.tv_grab.setOnClickListener(new View.OnClickListener() {

@@ -192,11 +192,34 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
     }
 
     protected void setChangeRefuse(String orderNo) {
-
+        OrderActions.setChangeRefuse(orderNo, changeCallBack("已拒绝改派"));
     }
 
     protected void setChangeaccept(String orderNo) {
+        OrderActions.setChangeaccept(orderNo, changeCallBack("接单成功"));
+    }
 
+    /**
+     * 改派接受/拒绝的回调：成功时提示并刷新大厅（同抢单）
+     */
+    private RequestCallBack<String> changeCallBack(final String success) {
+        return new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                CommonRequestResultBean back = new Gson().fromJson(responseInfo.result, CommonRequestResultBean.class);
+                if (1 == back.getStatus()) {
+                    ToastUtil.showToast(getActivity(), success);
+                    EventBus.getDefault().post(new CommonEvent(15));
+                } else {
+                    ToastUtil.showToast(getActivity(), back.getError());
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                ToastUtil.showToast(getActivity(), "网络连接失败，请稍后再试！");
+            }
+        };
     }
 
     /**
@@ -445,6 +468,9 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
 
 
     private void startAuto() {
+        sysCommon.print("开始刷新");
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, refreshTimeSpace);
     }
 
     private void stopAuto() {

@@ -168,7 +168,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
      * @param isLoadMore
      */
 
-    protected synchronized void getNewsOrder(boolean isLoadMore, Long createTime) {
+    protected synchronized void getNewsOrder(boolean isLoadMore, long createTime) {
         // Stop the timer so it cannot fire while this request is in flight. Both callbacks restart
         // it.
         stopAuto();

@@ -1,0 +1,124 @@
+package com.eltalin.bdsh;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.eltalin.bdsh.api.ApiConstants;
+import com.eltalin.bdsh.api.StartActions;
+import com.eltalin.bdsh.application.MyApplication;
+import com.eltalin.bdsh.postman.bean.LoginBean;
+import com.eltalin.bdsh.utils.SharePreferenceUtils;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import de.greenrobot.event.EventBus;
+
+/**
+ * Runs the app under Robolectric against the replacement API server (stubs/), one server for the
+ * whole run, its state reloaded from the seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final Path SEED = Paths.get("stubs/seed.json");
+    static ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0, SEED);
+            ApiConstants.base_host = "http://127.0.0.1:" + server.getPort() + "/ezw/";
+        } else {
+            server.load(SEED);
+        }
+        idleFor(1000); // MyApplication.init
+    }
+
+    @After
+    public void freshEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Runs the main looper until cond holds; HTTP answers arrive from another thread. */
+    static void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static SharePreferenceUtils prefs() {
+        return new SharePreferenceUtils(MyApplication.getInstance());
+    }
+
+    /** Logs in through the login API and stores the token as LoginActivity does. */
+    static void login(String username) {
+        final String[] token = {null};
+        StartActions.getLogin(username, "123456", new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                token[0] = new Gson().fromJson(responseInfo.result, LoginBean.class).getInfo().getToken();
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                token[0] = "";
+            }
+        });
+        await(() -> token[0] != null);
+        prefs().putString("access_token", token[0]);
+    }
+
+    static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static <T extends Activity> T launch(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String field(String orderNo, String name) {
+        return String.valueOf(server.order(orderNo).get(name));
+    }
+}

@@ -1,0 +1,23 @@
+package com.lidroid.xutils.exception;
+
+/**
+ * Stand-in for xUtils 2's HttpException: a failed request, with its HTTP status (0 without one).
+ */
+public class HttpException extends Exception {
+
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+        this.exceptionCode = 0;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
