@@ -11,6 +11,7 @@ import com.eltalin.bdsh.api.ApiConstants;
 import com.eltalin.bdsh.api.StartActions;
 import com.eltalin.bdsh.application.MyApplication;
 import com.eltalin.bdsh.postman.bean.LoginBean;
+import com.eltalin.bdsh.postman.fragment.homefragment.DemandBaseFragment;
 import com.eltalin.bdsh.utils.SharePreferenceUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -50,6 +51,13 @@ public abstract class AppTest {
             server.load(SEED);
         }
         idleFor(1000); // MyApplication.init
+        // the hall's statics outlive a test's application: its stored token and its rows
+        java.lang.reflect.Field prefs = DemandBaseFragment.class.getDeclaredField("sharePreferenceUtils");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        java.lang.reflect.Field rows = DemandBaseFragment.class.getDeclaredField("dataBeanList");
+        rows.setAccessible(true);
+        ((java.util.List<?>) rows.get(null)).clear();
     }
 
     @After

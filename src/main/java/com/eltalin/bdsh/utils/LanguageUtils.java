@@ -16,7 +16,7 @@ import java.util.Locale;
 public class LanguageUtils {
 
     /**
-     * 立即更新该 context 及应用 context 的 Resources 语言
+     * 立即更新应用 context 的 Resources 语言（界面语言由 BaseActivity 按保存的选择挂接）
      */
     public static void setLocale(Context context, int type) {
         Locale locale;
@@ -27,11 +27,10 @@ public class LanguageUtils {
         } else {
             return;
         }
-        updateResources(context.getResources(), locale);
+        // Only the application's resources: an activity's Resources may share its ResourcesImpl
+        // with later contexts of the same configuration, which would then keep the old language.
         Context app = context.getApplicationContext();
-        if (app != null && app != context) {
-            updateResources(app.getResources(), locale);
-        }
+        updateResources((app != null ? app : context).getResources(), locale);
     }
 
     private static void updateResources(Resources resources, Locale locale) {

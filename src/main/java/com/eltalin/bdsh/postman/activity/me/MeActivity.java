@@ -1,6 +1,7 @@
 package com.eltalin.bdsh.postman.activity.me;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,7 +92,8 @@ public class MeActivity extends BaseActivity {
      * WheelViewDialog选中的性别（22）保存到服务器，成功后通知“我的”刷新（12）
      */
     public void onEventMainThread(CommonEvent event) {
-        if (event.getKey() == CommonEventKey.EDITSEX) {
+        // 未滑动就确定时WheelViewDialog发出的是空值，不保存
+        if (event.getKey() == CommonEventKey.EDITSEX && !TextUtils.isEmpty(event.getValue())) {
             MineActions.getUserInfoModify(event.getValue(), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
