@@ -8,8 +8,6 @@ import com.eltalin.bdsh.api.OrderActions;
 import com.eltalin.bdsh.application.MyApplication;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.junit.Test;
@@ -20,22 +18,8 @@ import java.util.function.Consumer;
 /** Jobs 17 and 18: the API calls that no screen makes, and the application start. */
 public class ApiTest extends AppTest {
 
-    /** Runs one API call and returns its JSON answer. */
-    private static JsonObject call(Consumer<RequestCallBack<String>> action) {
-        final String[] result = {null};
-        action.accept(new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                result[0] = responseInfo.result;
-            }
-
-            @Override
-            public void onFailure(HttpException e, String s) {
-                result[0] = "{\"status\":-1,\"error\":\"" + e.getExceptionCode() + "\"}";
-            }
-        });
-        await(() -> result[0] != null);
-        return JsonParser.parseString(result[0]).getAsJsonObject();
+    private static JsonObject json(Consumer<RequestCallBack<String>> action) {
+        return JsonParser.parseString(call(action)).getAsJsonObject();
     }
 
     private static int status(JsonObject answer) {
@@ -45,51 +29,51 @@ public class ApiTest extends AppTest {
     @Test
     public void shopSureAndRefuseMoveAPaidOrder() throws Exception {
         login("rider1");
-        assertEquals(1, status(call(cb -> OrderActions.getOrderShopSure("2026030211400001", cb))));
+        assertEquals(1, status(json(cb -> OrderActions.getOrderShopSure("2026030211400001", cb))));
         assertEquals("5", field("2026030211400001", "orderStatus"));
-        assertEquals(0, status(call(cb -> OrderActions.getOrderShopRefuse("2026030211400001", cb))));
+        assertEquals(0, status(json(cb -> OrderActions.getOrderShopRefuse("2026030211400001", cb))));
         server.load(SEED);
         login("rider1");
-        assertEquals(1, status(call(cb -> OrderActions.getOrderShopRefuse("2026030211400001", cb))));
+        assertEquals(1, status(json(cb -> OrderActions.getOrderShopRefuse("2026030211400001", cb))));
         assertEquals("6", field("2026030211400001", "orderStatus"));
     }
 
     @Test
     public void orderChangeOffersTheOrderToAnotherRider() {
         login("rider1");
-        assertEquals(1, status(call(cb -> OrderActions.setOrderChange("2026030211100004", "rider2", cb))));
+        assertEquals(1, status(json(cb -> OrderActions.setOrderChange("2026030211100004", "rider2", cb))));
         login("rider2");
-        JsonObject hall = call(cb -> OrderActions.getDemandList(0, "0", cb));
+        JsonObject hall = json(cb -> OrderActions.getDemandList(0, "0", cb));
         assertEquals(true, hall.toString().contains("2026030211100004"));
-        assertEquals(1, status(call(cb -> OrderActions.setChangeaccept("2026030211100004", cb))));
+        assertEquals(1, status(json(cb -> OrderActions.setChangeaccept("2026030211100004", cb))));
         assertEquals("rider2", field("2026030211100004", "postman"));
     }
 
     @Test
     public void locationAndTroubleReportsAreStoredForTheRider() {
         login("rider1");
-        assertEquals(1, status(call(cb -> OrderActions.uploadLocation("浙江省", "杭州市", "西湖区", "30.27", "120.15", "文三路", cb))));
+        assertEquals(1, status(json(cb -> OrderActions.uploadLocation("浙江省", "杭州市", "西湖区", "30.27", "120.15", "文三路", cb))));
         assertEquals("30.27", server.positions().get(0).get("lat"));
         assertEquals("rider1", server.positions().get(0).get("username"));
-        assertEquals(1, status(call(cb -> OrderActions.uploadAbnormal("2026030211100004", "30.27", "120.15", "联系不上买家", cb))));
+        assertEquals(1, status(json(cb -> OrderActions.uploadAbnormal("2026030211100004", "30.27", "120.15", "联系不上买家", cb))));
         assertEquals("联系不上买家", server.troubles().get(0).get("reason"));
-        assertEquals(0, status(call(cb -> OrderActions.uploadAbnormal("none", "30.27", "120.15", "x", cb))));
+        assertEquals(0, status(json(cb -> OrderActions.uploadAbnormal("none", "30.27", "120.15", "x", cb))));
     }
 
     @Test
     public void historyCountsFinishedOrdersInTheRange() {
         login("rider1");
-        JsonObject all = call(cb -> OrderActions.getHistryList("", "", "1", "20", cb));
+        JsonObject all = json(cb -> OrderActions.getHistryList("", "", "1", "20", cb));
         assertEquals(1, all.get("count").getAsInt());
         assertEquals("2026030118300006", all.getAsJsonArray("data").get(0).getAsJsonObject().get("orderNo").getAsString());
-        JsonObject later = call(cb -> OrderActions.getHistryList("1772400000000", "", "1", "20", cb));
+        JsonObject later = json(cb -> OrderActions.getHistryList("1772400000000", "", "1", "20", cb));
         assertEquals(0, later.get("count").getAsInt());
     }
 
     @Test
     public void unknownTokenIsRefused() {
         prefs().putString("access_token", "nobody");
-        assertEquals(0, status(call(cb -> OrderActions.getGrabList(0, "0", cb))));
+        assertEquals(0, status(json(cb -> OrderActions.getGrabList(0, "0", cb))));
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltalin.bdsh.api.ApiConstants;
 import com.eltalin.bdsh.api.StartActions;
@@ -14,6 +17,8 @@ import com.eltalin.bdsh.postman.bean.LoginBean;
 import com.eltalin.bdsh.postman.fragment.homefragment.DemandBaseFragment;
 import com.eltalin.bdsh.utils.SharePreferenceUtils;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -29,6 +34,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 import de.greenrobot.event.EventBus;
@@ -92,22 +98,28 @@ public abstract class AppTest {
         return new SharePreferenceUtils(MyApplication.getInstance());
     }
 
-    /** Logs in through the login API and stores the token as LoginActivity does. */
-    static void login(String username) {
-        final String[] token = {null};
-        StartActions.getLogin(username, "123456", new RequestCallBack<String>() {
+    /** Runs one API call through the app's HTTP client; gives the answer's body, or the failure's message. */
+    static String call(Consumer<RequestCallBack<String>> action) {
+        final String[] answer = {null};
+        action.accept(new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                token[0] = new Gson().fromJson(responseInfo.result, LoginBean.class).getInfo().getToken();
+                answer[0] = responseInfo.result;
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                token[0] = "";
+                answer[0] = "failure " + e.getExceptionCode() + " " + s;
             }
         });
-        await(() -> token[0] != null);
-        prefs().putString("access_token", token[0]);
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Logs in through the login API and stores the token as LoginActivity does. */
+    static void login(String username) {
+        String answer = call(cb -> StartActions.getLogin(username, "123456", cb));
+        prefs().putString("access_token", new Gson().fromJson(answer, LoginBean.class).getInfo().getToken());
     }
 
     static <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -124,6 +136,18 @@ public abstract class AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Fires the list's pull-up, as a drag past its footer does. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView list) throws Exception {
+        java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
     }
 
     static String field(String orderNo, String name) {

@@ -8,8 +8,6 @@ import android.media.RingtoneManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eltalin.bdsh.api.OrderActions;
 import com.eltalin.bdsh.application.MyApplication;
@@ -24,11 +22,7 @@ import com.eltalin.bdsh.utils.CommonEvent;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -123,10 +117,10 @@ public class HallTest extends AppTest {
         server.load(copy);
         login("rider1");
 
-        pullUp();
+        pullUp(pull);
         await(() -> rows().size() == 5);
         assertEquals(List.of(PAID, SHOP_OK, NAMED, CHANGED, "2026030110000008"), rows());
-        pullUp();
+        pullUp(pull);
         await(() -> "没有更多".equals(toast()));
         assertEquals(5, rows().size());
     }
@@ -204,32 +198,10 @@ public class HallTest extends AppTest {
         return adapter().getView(i, null, pull.getRefreshableView());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private void pullUp() throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(pull)).onPullUpToRefresh(pull);
-    }
-
     /** Another rider grabs the order through the API; rider1 is logged in again after. */
     private static void grabAs(String rider, String orderNo) {
         login(rider);
-        boolean[] done = {false};
-        OrderActions.grabOrder(orderNo, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(HttpException e, String s) {
-            }
-        });
-        await(() -> done[0]);
+        call(cb -> OrderActions.grabOrder(orderNo, cb));
         assertEquals(rider, field(orderNo, "postman"));
         login("rider1");
     }

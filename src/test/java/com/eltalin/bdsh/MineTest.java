@@ -29,10 +29,7 @@ import com.eltalin.bdsh.postman.activity.me.SysSettingActivity;
 import com.eltalin.bdsh.postman.fragment.MineFragment;
 import com.eltalin.bdsh.postman.start.LoginActivity;
 import com.eltalin.bdsh.utils.CommonEvent;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.junit.Test;
@@ -70,10 +67,6 @@ public class MineTest extends AppTest {
                 .filter(f -> f instanceof MineFragment).findFirst().get().getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
@@ -105,21 +98,9 @@ public class MineTest extends AppTest {
         await(() -> "张三".equals(text(mine, R.id.tv_name)));
         assertEquals("13800000001", text(mine, R.id.tv_phone));
 
-        boolean[] renamed = {false};
         RequestParams params = new BaseRequestParams().getParams();
         params.addBodyParameter("name", "王五");
-        MyApplication.getHttpUtilsInstance().send(HttpMethod.POST, ApiCommonConstants.USER_INFO_MODIFY, params,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        renamed[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(HttpException e, String s) {
-                    }
-                });
-        await(() -> renamed[0]);
+        call(cb -> MyApplication.getHttpUtilsInstance().send(HttpMethod.POST, ApiCommonConstants.USER_INFO_MODIFY, params, cb));
         EventBus.getDefault().post(new CommonEvent(12));
         await(() -> "王五".equals(text(mine, R.id.tv_name)));
 

@@ -21,11 +21,7 @@ import com.eltalin.bdsh.postman.bean.DemandBean;
 import com.eltalin.bdsh.postman.fragment.ProcessedFragment;
 import com.eltalin.bdsh.postman.fragment.homefragment.DemandBaseFragment;
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,9 +73,7 @@ public class OrdersTest extends AppTest {
         login("rider1");
         PullToRefreshListView grab = list(myOrders(), GrabOrderFragment.class);
         await(() -> rows(grab) == 3);
-        String[] answer = {null};
-        OrderActions.arrivalShop(ON8, callback(answer));
-        await(() -> answer[0] != null);
+        call(cb -> OrderActions.arrivalShop(ON8, cb));
         assertEquals("21", field(ON8, "orderStatus"));
 
         button(grab, 1).performClick();
@@ -100,12 +94,8 @@ public class OrdersTest extends AppTest {
         login("rider1");
         PullToRefreshListView done = list(myOrders(), ProcessedFragment.class);
         await(() -> rows(done) == 1);
-        String[] answer = {null};
-        OrderActions.setOrderPull(ON21, callback(answer));
-        await(() -> answer[0] != null);
-        answer[0] = null;
-        OrderActions.finishOrder(ON21, callback(answer));
-        await(() -> answer[0] != null);
+        call(cb -> OrderActions.setOrderPull(ON21, cb));
+        call(cb -> OrderActions.finishOrder(ON21, cb));
         assertEquals("9", field(ON21, "orderStatus"));
 
         pullUp(done);
@@ -221,10 +211,6 @@ public class OrdersTest extends AppTest {
         return row(lv, i).findViewById(R.id.tv_pull);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static void click(PullToRefreshListView lv, int i) {
         ListView l = lv.getRefreshableView();
         l.performItemClick(row(lv, i), i + 1, i);
@@ -234,27 +220,5 @@ public class OrdersTest extends AppTest {
         Intent intent = next(main);
         assertEquals(OrderDetailActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("orderNo");
-    }
-
-    /** Fires the list's pull-up, as a drag past its footer does. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView lv) throws Exception {
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
-    }
-
-    private static RequestCallBack<String> callback(String[] answer) {
-        return new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                answer[0] = info.result;
-            }
-
-            @Override
-            public void onFailure(HttpException e, String s) {
-                answer[0] = s;
-            }
-        };
     }
 }
