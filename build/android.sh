@@ -15,7 +15,7 @@ unpack() { # $1: archive, $2: folder for its classes
   local dir=$T/libs/${1#$T/deps/*/}
   case $1 in *.apklib) dir=$T/libs/pulltorefresh ;; esac
   mkdir -p "$dir" && unzip -qo "$1" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
