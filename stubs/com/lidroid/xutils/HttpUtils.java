@@ -20,8 +20,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for xUtils 2's HttpUtils: sends one request with HttpURLConnection on a background
- * thread (form fields urlencoded in UTF-8: the body for POST, the query for GET) and calls the
- * callback back on the main thread.
+ * thread (the form fields as a UTF-8 urlencoded body; the app only posts) and calls the callback
+ * back on the main thread.
  */
 public class HttpUtils {
 
@@ -43,21 +43,16 @@ public class HttpUtils {
                 HttpException error;
                 String msg;
                 try {
-                    String form = encode(params);
-                    boolean post = method == HttpMethod.POST;
-                    String target = (post || form.isEmpty()) ? url : url + (url.contains("?") ? "&" : "?") + form;
-                    HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+                    byte[] body = encode(params).getBytes(StandardCharsets.UTF_8);
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(timeoutMs);
                     conn.setReadTimeout(timeoutMs);
                     conn.setRequestMethod(method.name());
-                    if (post) {
-                        byte[] body = form.getBytes(StandardCharsets.UTF_8);
-                        conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                        conn.setFixedLengthStreamingMode(body.length);
-                        try (OutputStream out = conn.getOutputStream()) {
-                            out.write(body);
-                        }
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    conn.setFixedLengthStreamingMode(body.length);
+                    try (OutputStream out = conn.getOutputStream()) {
+                        out.write(body);
                     }
                     int code = conn.getResponseCode();
                     if (code >= 200 && code < 300) {

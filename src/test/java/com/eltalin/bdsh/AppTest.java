@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltalin.bdsh.api.ApiConstants;
 import com.eltalin.bdsh.api.StartActions;
 import com.eltalin.bdsh.application.MyApplication;
+import com.eltalin.bdsh.postman.bean.DemandBean;
 import com.eltalin.bdsh.postman.bean.LoginBean;
 import com.eltalin.bdsh.postman.fragment.homefragment.DemandBaseFragment;
 import com.eltalin.bdsh.utils.SharePreferenceUtils;
@@ -61,9 +64,7 @@ public abstract class AppTest {
         java.lang.reflect.Field prefs = DemandBaseFragment.class.getDeclaredField("sharePreferenceUtils");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        java.lang.reflect.Field rows = DemandBaseFragment.class.getDeclaredField("dataBeanList");
-        rows.setAccessible(true);
-        ((java.util.List<?>) rows.get(null)).clear();
+        hallList().clear();
     }
 
     @After
@@ -136,6 +137,19 @@ public abstract class AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The hall's rows: DemandBaseFragment keeps them in a static list. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<DemandBean.DataBean> hallList() throws Exception {
+        java.lang.reflect.Field rows = DemandBaseFragment.class.getDeclaredField("dataBeanList");
+        rows.setAccessible(true);
+        return (java.util.List<DemandBean.DataBean>) rows.get(null);
+    }
+
+    /** A pull-to-refresh list's own adapter, without the header and footer rows. */
+    static ListAdapter adapter(PullToRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
     static String text(View root, int id) {

@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 
 import com.eltalin.bdsh.api.OrderActions;
 import com.eltalin.bdsh.application.MyApplication;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -178,7 +176,7 @@ public class HallTest extends AppTest {
     }
 
     private DemandAdapter adapter() {
-        return (DemandAdapter) ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
+        return (DemandAdapter) adapter(pull);
     }
 
     private List<String> rows() {
@@ -208,12 +206,5 @@ public class HallTest extends AppTest {
 
     private static int playing(List<ShadowMediaPlayer> players) {
         return (int) players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<DemandBean.DataBean> hallList() throws Exception {
-        Field f = DemandBaseFragment.class.getDeclaredField("dataBeanList");
-        f.setAccessible(true);
-        return (List<DemandBean.DataBean>) f.get(null);
     }
 }

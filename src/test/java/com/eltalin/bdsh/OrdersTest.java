@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -194,17 +192,12 @@ public class OrdersTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static ListAdapter data(PullToRefreshListView lv) {
-        ListAdapter a = lv.getRefreshableView().getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     private static int rows(PullToRefreshListView lv) {
-        return data(lv).getCount();
+        return adapter(lv).getCount();
     }
 
     private static View row(PullToRefreshListView lv, int i) {
-        return data(lv).getView(i, null, lv.getRefreshableView());
+        return adapter(lv).getView(i, null, lv.getRefreshableView());
     }
 
     private static TextView button(PullToRefreshListView lv, int i) {

@@ -14,16 +14,22 @@ public class AppLanguageUtils {
      * "en" 英文，"cn" 简体中文；其他值（含空）原样返回 context
      */
     public static Context attachBaseContext(Context context, String lang) {
-        Locale locale;
-        if ("en".equals(lang)) {
-            locale = Locale.ENGLISH;
-        } else if ("cn".equals(lang)) {
-            locale = Locale.SIMPLIFIED_CHINESE;
-        } else {
+        Locale locale = locale(lang);
+        if (locale == null) {
             return context;
         }
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         return context.createConfigurationContext(config);
+    }
+
+    /**
+     * "en" 英文，"cn" 简体中文，其他为 null
+     */
+    static Locale locale(String lang) {
+        if ("en".equals(lang)) {
+            return Locale.ENGLISH;
+        }
+        return "cn".equals(lang) ? Locale.SIMPLIFIED_CHINESE : null;
     }
 }

@@ -19,12 +19,8 @@ public class LanguageUtils {
      * 立即更新应用 context 的 Resources 语言（界面语言由 BaseActivity 按保存的选择挂接）
      */
     public static void setLocale(Context context, int type) {
-        Locale locale;
-        if (type == 1) {
-            locale = Locale.ENGLISH;
-        } else if (type == 2) {
-            locale = Locale.SIMPLIFIED_CHINESE;
-        } else {
+        Locale locale = AppLanguageUtils.locale(type == 1 ? "en" : type == 2 ? "cn" : "");
+        if (locale == null) {
             return;
         }
         // Only the application's resources: an activity's Resources may share its ResourcesImpl

@@ -14,17 +14,15 @@ import com.eltalin.bdsh.utils.DateTimeUtils;
 import java.util.List;
 
 /**
- * 已完成订单列表，行内容同GrabOrderAdapter，没有操作按钮
+ * 已完成订单列表，行内容同GrabOrderAdapter；没有操作按钮，所以不会调用grabOnClick
  */
 public class OverOrderAdapter extends BaseAdapter {
     private List<DemandBean.DataBean> mList;
     private LayoutInflater inflater;
-    private GrabOnClick grabOnClick;
 
     public OverOrderAdapter(Context context, List<DemandBean.DataBean> mList, GrabOnClick grabOnClick) {
         this.mList = mList;
         inflater = LayoutInflater.from(context);
-        this.grabOnClick = grabOnClick;
     }
 
     public interface GrabOnClick {
