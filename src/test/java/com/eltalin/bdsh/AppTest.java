@@ -68,10 +68,19 @@ public abstract class AppTest {
     }
 
     @After
-    public void freshEventBus() throws Exception {
+    public void finishRequestsAndFreshEventBus() throws Exception {
+        // every request the test started answers inside it, not in a later test
+        do {
+            await(() -> !httpInFlight());
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (httpInFlight());
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    static boolean httpInFlight() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("HttpUtils "));
     }
 
     /** Runs the main looper until cond holds; HTTP answers arrive from another thread. */

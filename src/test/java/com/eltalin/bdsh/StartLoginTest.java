@@ -1,6 +1,7 @@
 package com.eltalin.bdsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import static org.junit.Assert.assertFalse;
@@ -122,6 +123,27 @@ public class StartLoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.edit_userpassword)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();
         await(login::isFinishing);
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void findPasswordInEnglishAsksForANewCodeAfterTheCountdown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("type", "find");
+        RegisterActivity register = launch(RegisterActivity.class, intent);
+        TextView code = register.findViewById(R.id.txt_code);
+        assertEquals("Get verification code", code.getText().toString());
+        ((EditText) register.findViewById(R.id.edit_username)).setText("rider1");
+        code.performClick();
+        await(() -> "还剩60秒".equals(code.getText().toString()));
+        String first = server.lastCode("rider1");
+        idleFor(61000);
+        assertEquals("Get verification code", code.getText().toString());
+
+        code.performClick();
+        await(() -> "还剩60秒".equals(code.getText().toString()));
+        assertNotSame(first, server.lastCode("rider1")); // a new code was issued
+        idleFor(1000);
+        assertEquals("Remaining 59 s", code.getText().toString());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         myHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!txt_code.getText().toString().equalsIgnoreCase("获取验证码")) {
+                if (!txt_code.getText().toString().equalsIgnoreCase(getResources().getString(R.string.Get_verification_code))) {
                     if (Integer.parseInt(String.valueOf(txt_code.getTag())) - 1 == 0) {
                         txt_code.setText(getResources().getString(R.string.Get_verification_code));
                     } else {
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View arg0) {
                 if (!edit_username.getText().toString().trim().equalsIgnoreCase("")) {
-                    if (txt_code.getText().toString().trim().equalsIgnoreCase("获取验证码")) {
+                    if (txt_code.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.Get_verification_code))) {
                         getUserTelPwdCode();
                     }
                 } else {
