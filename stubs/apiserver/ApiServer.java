@@ -415,13 +415,19 @@ public class ApiServer {
         return ok();
     }
 
-    /** A createTime-paged list: newest first, {@code size} rows, isLoadMore=1 only older ones. */
+    /**
+     * A createTime-paged list: newest first, {@code size} rows, isLoadMore=1 only older ones;
+     * isLoadMore=0 with a createTime above 0 (the timed poll) only newer ones.
+     */
     private JsonObject list(Map<String, String> f, Predicate<Order> filter) {
         int size = (int) Math.max(1, number(f.get("size"), 20));
         Predicate<Order> which = filter;
         if ("1".equals(f.get("isLoadMore"))) {
             long before = number(f.get("createTime"), Long.MAX_VALUE);
             which = filter.and(o -> o.createTime < before);
+        } else if (number(f.get("createTime"), 0) > 0) {
+            long after = number(f.get("createTime"), 0);
+            which = filter.and(o -> o.createTime > after);
         }
         return rows(newestFirst(which).stream().limit(size).collect(Collectors.toList()));
     }

@@ -136,44 +136,52 @@ public class CheckVersion {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String rebackString = responseInfo.result;
-                    System.out.println("获取更新返回结果：" + rebackString);
-                    Gson gson = new Gson();
-                    VersionBean bean = gson.fromJson(responseInfo.result, VersionBean.class);
-                    if (1 == bean.getStatus()) {
-                        boolean isUpdate = false;
-                        if (bean.getInfo() != null) {
-                            String versionCode_ = bean.getInfo().getCurrVersionCode();
-                            if (!TextUtils.isEmpty(versionCode_)) {
-                                int appvc, vc;
-                                appvc = PackageUtils.getAppVersionCode(context);
-                                vc = Integer.parseInt(versionCode_);
-                                // An update happens only when the server code is strictly greater.
-                                // Installed 12 and server "13" gives -1, so it updates; "12" gives
-                                // 0, so it does not.
-                                isUpdate = (appvc - vc) < 0 ? true : false;
-                                if (isUpdate) {
-                                    // The server's show and force flags replace the local values
-                                    // only when an update exists.
-                                    isShowAlter = (bean.getInfo().getIsShow() == 1 ? true : false);
-                                    isForce = (bean.getInfo().getIsForce() == 1 ? true : false);
+                    try {
+                        String rebackString = responseInfo.result;
+                        System.out.println("获取更新返回结果：" + rebackString);
+                        Gson gson = new Gson();
+                        VersionBean bean = gson.fromJson(responseInfo.result, VersionBean.class);
+                        if (1 == bean.getStatus()) {
+                            boolean isUpdate = false;
+                            if (bean.getInfo() != null) {
+                                String versionCode_ = bean.getInfo().getCurrVersionCode();
+                                if (!TextUtils.isEmpty(versionCode_)) {
+                                    int appvc, vc;
+                                    appvc = PackageUtils.getAppVersionCode(context);
+                                    vc = Integer.parseInt(versionCode_);
+                                    // An update happens only when the server code is strictly greater.
+                                    // Installed 12 and server "13" gives -1, so it updates; "12" gives
+                                    // 0, so it does not.
+                                    isUpdate = (appvc - vc) < 0 ? true : false;
+                                    if (isUpdate) {
+                                        // The server's show and force flags replace the local values
+                                        // only when an update exists.
+                                        isShowAlter = (bean.getInfo().getIsShow() == 1 ? true : false);
+                                        isForce = (bean.getInfo().getIsForce() == 1 ? true : false);
+                                    }
+                                }
+                                // From here on, doBack is responsible for the remaining callbacks and
+                                // for unregistering.
+                                doBack(isUpdate, bean.getInfo().getUpdateUrl());
+                            } else {
+                                // A status of 1 with no info counts as "nothing to update".
+                                callBackInterface.onSuccess();
+                                try {
+                                    context.unregisterReceiver(completeReceiver);
+                                } catch (Exception e) {
                                 }
                             }
-                            // From here on, doBack is responsible for the remaining callbacks and
-                            // for unregistering.
-                            doBack(isUpdate, bean.getInfo().getUpdateUrl());
                         } else {
-                            // A status of 1 with no info counts as "nothing to update".
-                            callBackInterface.onSuccess();
                             try {
                                 context.unregisterReceiver(completeReceiver);
                             } catch (Exception e) {
                             }
+                            callBackInterface.onFail();
                         }
-                    } else {
+                    } catch (Exception e) {//返回为空、格式不对或版本号不是数字
                         try {
                             context.unregisterReceiver(completeReceiver);
-                        } catch (Exception e) {
+                        } catch (Exception e1) {
                         }
                         callBackInterface.onFail();
                     }
@@ -250,6 +258,7 @@ public class CheckVersion {
                                     ToastUtil.showToast(context, "正在更新，请稍后...");
                                 } catch (Exception e) {
                                     ToastUtil.showToast(context, "更新失败,请联系客服");
+                                    unregisterReceiver();
                                 }
                             }
 
@@ -294,6 +303,7 @@ public class CheckVersion {
                                     ToastUtil.showToast(context, "正在更新，请稍后...");
                                 } catch (Exception e) {
                                     ToastUtil.showToast(context, "更新失败,请联系客服");
+                                    unregisterReceiver();
                                 }
                             }
 
@@ -334,8 +344,11 @@ public class CheckVersion {
                         ToastUtil.showToast(context, "正在更新，请稍后...");
                     } catch (Exception e) {
                         ToastUtil.showToast(context, "更新失败,请联系客服");
+                        unregisterReceiver();
+                        callBackInterface.onFail();
+                        return;
                     }
-                    // Silent mode reports onSuccess whether the enqueue worked or failed.
+                    // Silent mode reports onSuccess once the download is queued.
                     callBackInterface.onSuccess();
                 }
             } else {
@@ -365,11 +378,11 @@ public class CheckVersion {
                 if (downloadFileUri != null) {
                     String downFileName = fileName + fileNameTime + fileType;
                     // This path must point to the file that
-                    // setDestinationInExternalPublicDir(filePath, downFileName) wrote. For
-                    // example, FILE_PATH "upd" gives /storage/emulated/0/upd/upd(<timestamp>).apk.
+                    // setDestinationInExternalPublicDir(filePath, downFileName) wrote, in this
+                    // user's public folder filePath, e.g. <external>/upd/upd(<timestamp>).apk.
                     // The returned downloadFileUri is used only as a non-null check, and the
                     // install works from this path.
-                    String apkPath = "/storage/emulated/0/" + filePath + "/" + downFileName;
+                    String apkPath = Environment.getExternalStoragePublicDirectory(filePath) + "/" + downFileName;
                     String url_ = "file://" + apkPath;
                     // The app is asked to install only an archive whose package name matches this
                     // app and whose signatures match the installed copy.

@@ -29,9 +29,9 @@ public class WheelViewDialog {
 	 */
 	public static void show(Context context, final TextView textView, final String defValue, String title ,final ArrayList<String> values) {
 
-		// One-element array so the anonymous listeners can write the pick; it stays "" until the
-		// wheel reports endSelect.
-		String[] sex={""};
+		// One-element array so the anonymous listeners can write the pick; it stays defValue until
+		// the wheel reports endSelect.
+		String[] sex={defValue};
 		 int defIndex=0;
 		// With duplicate entries the last match wins; no match leaves index 0.
 		for (int j = 0; j < values.size(); j++) {

@@ -126,14 +126,14 @@ public class WheelViewDialog2 {
 			
 			@Override
 			public void onClick(View view) {
-				// Empty lists or an unset mx throw here; the catch leaves textView unchanged and
-				// the dialog still closes.
+				// Empty lists throw here; the catch leaves textView unchanged and the dialog still
+				// closes.
 				try {
 
 					// An empty value means that wheel has reported no pick yet. If neither wheel
 					// moved, the text is defValue, or else the first items joined by a space. If
-					// only one moved, the other part comes from mx. If both moved, they are joined
-					// by ":".
+					// only one moved, the other part is the item the other wheel started on. If
+					// both moved, they are joined by ":".
 					if(currentWheel1Value.equals("")&&currentWheel2Value.equals("")){
 						if(TextUtils.isEmpty(defValue)){
 							//两个都没有滑动，显示默认的
@@ -143,10 +143,10 @@ public class WheelViewDialog2 {
 						}
 					}else if(currentWheel1Value.equals("")){
 						//wheel1未滑动
-						textView.setText(mx[0]+"-"+currentWheel2Value);
+						textView.setText(values.get(currentWheel1Position)+" "+currentWheel2Value);
 					}else if(currentWheel2Value.equals("")){
 						//wheel2未滑动
-						textView.setText(currentWheel1Value+" "+mx[1]);
+						textView.setText(currentWheel1Value+" "+values2.get(currentWheel2Position));
 					}else {
 						textView.setText(currentWheel1Value+":"+currentWheel2Value);
 					}

@@ -23,15 +23,15 @@ import java.util.ArrayList;
  */
 public class WheelViewDialog3 {
 	/**
-	 * Static, so it outlives the dialog. A later show() starts with the previous pick, and
-	 * confirming without scrolling posts that older value.
+	 * Static, so it outlives the dialog; show() clears it, so confirming without scrolling posts
+	 * defValue, not an older pick.
 	 */
 	private  static String value="";
 	/**
 	 * context must be an Activity, and defValue must be non-null.
 	 */
 	public static void show(final Context context, final TextView textView, final String defValue, String title, final ArrayList<String> values) {
-		
+		value="";
 		 int defIndex=0;
 		// The last match wins; no match leaves index 0.
 		for (int j = 0; j < values.size(); j++) {

@@ -1,11 +1,15 @@
 package com.eltalin.bdsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.eltalin.bdsh.api.OrderActions;
@@ -16,6 +20,7 @@ import com.eltalin.bdsh.postman.adapter.DemandAdapter;
 import com.eltalin.bdsh.postman.bean.DemandBean;
 import com.eltalin.bdsh.postman.fragment.MineFragment;
 import com.eltalin.bdsh.postman.fragment.homefragment.DemandBaseFragment;
+import com.eltalin.bdsh.postman.fragment.homefragment.GrabOrderBaseFragment;
 import com.eltalin.bdsh.postman.fragment.homefragment.HandleFragment;
 import com.eltalin.bdsh.utils.CommonEvent;
 import com.google.gson.Gson;
@@ -24,6 +29,8 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,6 +58,51 @@ public class HallTest extends AppTest {
         assertEquals(List.of(MineFragment.class), shown(main));
         main.findViewById(R.id.rb_hall).performClick();
         assertEquals(List.of(DemandBaseFragment.class), shown(main));
+    }
+
+    @Test
+    public void tabsAndOrderPagesComeBackWhenTheirViewsAreMadeAgain() {
+        MainActivity main = hall();
+        main.findViewById(R.id.rb_mine).performClick();
+        main.findViewById(R.id.rb_order).performClick();
+        idleFor(100); // the order pages are made
+        FragmentManager tabs = main.getSupportFragmentManager();
+        for (Fragment tab : tabs.getFragments().subList(0, 3)) {
+            tabs.beginTransaction().detach(tab).commitNow();
+            tabs.beginTransaction().attach(tab).commitNow();
+        }
+        idleFor(100);
+        ViewPager pages = main.findViewById(R.id.vp_content1);
+        assertEquals(2, pages.getChildCount());
+    }
+
+    @Test
+    public void leavingMainStopsPollsAndAlarmThoughRequestsEndLater() throws Exception {
+        login("rider1");
+        Fragment hall, grabbed;
+        synchronized (server) { // the server answers once the screen is gone
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.rb_order).performClick();
+            idleFor(100);
+            List<Fragment> tabs = main.get().getSupportFragmentManager().getFragments(), all = new ArrayList<>(tabs);
+            tabs.forEach(tab -> all.addAll(tab.getChildFragmentManager().getFragments()));
+            hall = tabs.get(0);
+            grabbed = all.stream().filter(f -> f instanceof GrabOrderBaseFragment).findFirst().get();
+            main.pause().stop().destroy();
+        }
+        await(() -> !httpInFlight());
+        idleFor(0);
+        assertFalse(pending(DemandBaseFragment.class, null, "handler", "runnable"));
+        assertFalse(pending(DemandBaseFragment.class, hall, "handlerAlarm", "runnableAlarm"));
+        assertFalse(pending(GrabOrderBaseFragment.class, grabbed, "handler", "runnable"));
+    }
+
+    /** Whether the fragment's (or the class's static) handler still holds that runnable. */
+    private static boolean pending(Class<?> type, Object owner, String handler, String runnable) throws Exception {
+        java.lang.reflect.Field h = type.getDeclaredField(handler), r = type.getDeclaredField(runnable);
+        h.setAccessible(true);
+        r.setAccessible(true);
+        return ((Handler) h.get(owner)).hasCallbacks((Runnable) r.get(owner));
     }
 
     @Test

@@ -228,28 +228,34 @@ public class MineTest extends AppTest {
         Events events = events();
         Activity host = launch(Activity.class);
         TextView tv = new TextView(host);
-        WheelViewDialog.show(host, tv, "男", "性别", new ArrayList<>(Arrays.asList("男", "女")));
+        ArrayList<String> sexes = new ArrayList<>(Arrays.asList("男", "女"));
+        WheelViewDialog.show(host, tv, "男", "性别", sexes);
         drag(R.id.wheel_data, -1000);
         confirm();
         assertEquals("女", tv.getText().toString());
+        WheelViewDialog.show(host, tv, "女", "性别", sexes);
+        confirm();
+        assertEquals("女", tv.getText().toString());
 
-        new WheelViewDialog2().show(host, tv, "", "时间",
-                new ArrayList<>(Arrays.asList("08", "09", "10")), new ArrayList<>(Arrays.asList("00", "30")));
+        ArrayList<String> hours = new ArrayList<>(Arrays.asList("08", "09", "10")), minutes = new ArrayList<>(Arrays.asList("00", "30"));
+        new WheelViewDialog2().show(host, tv, "", "时间", hours, minutes);
         drag(R.id.wheel_data, -1000);
         drag(R.id.wheel_data2, -1000);
         confirm();
         assertEquals("10:30", tv.getText().toString());
+        new WheelViewDialog2().show(host, tv, "", "时间", hours, minutes);
+        drag(R.id.wheel_data2, -1000);
+        confirm();
+        assertEquals("08 30", tv.getText().toString());
 
-        // WheelViewDialog3 keeps the last pick in a static field; start from none.
-        java.lang.reflect.Field last = WheelViewDialog3.class.getDeclaredField("value");
-        last.setAccessible(true);
-        last.set(null, "");
         ArrayList<String> values = new ArrayList<>(Arrays.asList("a", "b", "c", "d"));
         WheelViewDialog3.show(host, tv, "b", "提醒", values);
         confirm();
         WheelViewDialog3.show(host, tv, "b", "提醒", values);
         drag(R.id.wheel_data, -40 * host.getResources().getDisplayMetrics().density);
         confirm();
-        assertEquals(Arrays.asList("22:女", "18:b", "18:c"), events.got);
+        WheelViewDialog3.show(host, tv, "a", "提醒", values);
+        confirm();
+        assertEquals(Arrays.asList("22:女", "22:女", "18:b", "18:c", "18:a"), events.got);
     }
 }

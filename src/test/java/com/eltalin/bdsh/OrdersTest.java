@@ -3,9 +3,11 @@ package com.eltalin.bdsh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.eltalin.bdsh.postman.GrabOrderFragment;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.postman.activity.MainActivity;
 import com.eltalin.bdsh.postman.activity.OrderDetailActivity;
+import com.eltalin.bdsh.postman.adapter.DemandAdapter;
 import com.eltalin.bdsh.postman.adapter.GrabOrderAdapter;
 import com.eltalin.bdsh.postman.bean.DemandBean;
 import com.eltalin.bdsh.postman.fragment.ProcessedFragment;
@@ -29,6 +32,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
+import java.util.stream.Stream;
 
 /** Jobs 7, 8 and 9: my orders, finished orders and the order detail. */
 public class OrdersTest extends AppTest {
@@ -67,7 +71,7 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void staleRowIsRefusedThenThePollCatchesUp() {
+    public void staleRowIsRefusedAndThePollPutsNewOrdersAboveTheRows() {
         login("rider1");
         PullToRefreshListView grab = list(myOrders(), GrabOrderFragment.class);
         await(() -> rows(grab) == 3);
@@ -79,8 +83,13 @@ public class OrdersTest extends AppTest {
         assertEquals("21", field(ON8, "orderStatus"));
         assertEquals("到达店铺", button(grab, 1).getText().toString());
 
+        idleFor(5000); // the first poll
+        await(() -> !httpInFlight());
+        call(cb -> OrderActions.grabOrder(NEW, cb)); // grabbed on another screen
         idleFor(5000);
-        await(() -> "确认取货".equals(button(grab, 1).getText().toString()));
+        await(() -> rows(grab) == 4);
+        assertEquals(NEW, text(row(grab, 0), R.id.tv_orderno));
+        assertEquals(ON8, text(row(grab, 2), R.id.tv_orderno));
     }
 
     @Test
@@ -175,21 +184,40 @@ public class OrdersTest extends AppTest {
         assertEquals("[7@0, 61@1, 51@2, 8@3, 21@4, 13@5]", clicks.toString());
     }
 
+    @Test
+    public void reusedRowShowsItsOwnUrgentBadgeAndSecondAddress() {
+        List<DemandBean.DataBean> beans = new ArrayList<>();
+        for (String json : new String[]{"{isUrgent:0,address2:'',orderStatusName:'',createTime:0}", "{isUrgent:1,address2:'B座',orderStatusName:'',createTime:0}"}) {
+            beans.add(new Gson().fromJson(json, DemandBean.DataBean.class));
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        for (BaseAdapter adapter : List.of(new DemandAdapter(app, beans, null), new GrabOrderAdapter(app, beans, null))) {
+            View row = adapter.getView(0, null, null);
+            assertEquals(View.GONE, row.findViewById(R.id.tv_jiaji).getVisibility());
+            adapter.getView(1, row, null);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_jiaji).getVisibility());
+            assertEquals("B座", text(row, R.id.tv_No));
+            adapter.getView(0, row, null);
+            assertEquals("", text(row, R.id.tv_No));
+        }
+    }
+
     private static MainActivity myOrders() {
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.rb_order).performClick();
         return main;
     }
 
+    /** The list of the shown fragment of that type: a tab, or a page of the orders tab. */
     private static PullToRefreshListView list(MainActivity main, Class<? extends Fragment> type) {
-        await(() -> main.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView().findViewById(R.id.lv_order);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        await(() -> fragments(main).anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return fragments(main).filter(f -> type.isInstance(f) && f.getView() != null).findFirst().get()
+                .getView().findViewById(R.id.lv_order);
+    }
+
+    private static Stream<Fragment> fragments(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()));
     }
 
     private static int rows(PullToRefreshListView lv) {

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eltalin.bdsh.application.MyApplication;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.postman.activity.MainActivity;
 import com.eltalin.bdsh.postman.activity.StartActivity;
@@ -49,7 +50,11 @@ public class StartLoginTest extends AppTest {
     }
 
     @Test
-    public void loginStoresTokenAndOpensMain() {
+    public void loginStoresTokenAndOpensMain() throws Exception {
+        java.lang.reflect.Field http = MyApplication.class.getDeclaredField("httpUtils");
+        http.setAccessible(true);
+        http.set(null, null);
+        MyApplication.getInstance().onCreate(); // a fresh start: the login below comes within its first second
         LoginActivity login = launch(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edit_username)).setText("rider1");
         Button button = login.findViewById(R.id.btn_login);
@@ -67,6 +72,7 @@ public class StartLoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         assertEquals("张三", prefs().getString("name", ""));
         assertEquals(false, prefs().getString("access_token", "").isEmpty());
+        assertEquals("", prefs().getString("password", "none"));
 
         LoginActivity again = launch(LoginActivity.class);
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
@@ -81,6 +87,12 @@ public class StartLoginTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Path seed = Files.createTempFile("seed", ".json");
+        Files.writeString(seed, Files.readString(SEED).replace("\"currVersionCode\": \"1\"", "\"currVersionCode\": \"v2\""));
+        server.load(seed);
+        launch(LoginActivity.class);
+        idleFor(0);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+
         Files.writeString(seed, Files.readString(SEED).replace("\"currVersionCode\": \"1\"", "\"currVersionCode\": \"2\"")
                 .replace("\"updateUrl\": \"\"", "\"updateUrl\": \"http://127.0.0.1:" + server.getPort() + "/app.apk\""));
         server.load(seed);

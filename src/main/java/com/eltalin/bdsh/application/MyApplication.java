@@ -59,13 +59,15 @@ public class MyApplication extends Application implements Serializable {
         // Set first so that getInstance() already returns this instance during the rest of
         // startup.
         myApplication = this;
+        // The HTTP client is made at once, so a request sent before the delayed init works.
+        httpUtils = new HttpUtils(10000);
         // The database file lives on external storage. For package com.eltalin.bdsh it would be
         // <external>/o2ops/com.eltalin.bdsh.db.
         dbUtils = DbUtils.create(this, Environment
                 .getExternalStorageDirectory() + "/o2ops/" + getApplicationContext().getPackageName()+".db");
         // A Handler built without a Looper uses the current thread's Looper. onCreate runs on the
-        // main thread, so init runs there 1000 ms later. Until then the HTTP and bitmap clients,
-        // APP_ID and JPUSH_APPKEY are unset.
+        // main thread, so init runs there 1000 ms later. Until then the bitmap client, APP_ID and
+        // JPUSH_APPKEY are unset.
         Handler handler = new Handler() ;
         handler.postDelayed(new Runnable() {
             @Override

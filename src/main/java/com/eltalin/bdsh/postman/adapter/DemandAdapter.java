@@ -77,6 +77,8 @@ public class DemandAdapter extends BaseAdapter {
 
         if (mList.get(position).getIsUrgent() == 0) {
             viewHolder.tv_jiaji.setVisibility(View.GONE);
+        } else {
+            viewHolder.tv_jiaji.setVisibility(View.VISIBLE);
         }
 
         if (0 == mList.get(position).getZiQuTime()) {
@@ -87,6 +89,7 @@ public class DemandAdapter extends BaseAdapter {
         if (mList.get(position).getPreDayNo() == null || mList.get(position).getPreDayNo() == 0) {
             viewHolder.tv_buildingno.setVisibility(View.GONE);
         } else {
+            viewHolder.tv_buildingno.setVisibility(View.VISIBLE);
             viewHolder.tv_buildingno.setText(mList.get(position).getPreDayNo() + "");
         }
         viewHolder.tv_totalPrice.setText(mList.get(position).getTotalPrice() + "");
@@ -101,6 +104,8 @@ public class DemandAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(mList.get(position).getAddress2())) {
             viewHolder.tv_No.setText(mList.get(position).getAddress2());
+        } else {
+            viewHolder.tv_No.setText("");
         }
 
         viewHolder.tv_distance.setText(mList.get(position).getLength() + " km");

@@ -86,6 +86,8 @@ tv_overtime;
 
         if (mList.get(position).getIsUrgent() == 0) {
             viewHolder.tv_jiaji.setVisibility(View.GONE);
+        } else {
+            viewHolder.tv_jiaji.setVisibility(View.VISIBLE);
         }
 
         viewHolder.tv_user_address.setText(mList.get(position).getBuyer()+" "+mList.get(position).getAddress());
@@ -103,6 +105,8 @@ tv_overtime;
 
         if (!TextUtils.isEmpty(mList.get(position).getAddress2())) {
             viewHolder.tv_No.setText(mList.get(position).getAddress2());
+        } else {
+            viewHolder.tv_No.setText("");
         }
         viewHolder.tv_orderStatusName.setText(mList.get(position).getOrderStatusName());
         viewHolder.tv_verifyCode.setText(mList.get(position).getVerifyCode());

@@ -52,8 +52,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_mine, container, false);
-        // Registered on every view creation and unregistered only in onDestroy, so register and
-        // unregister stay paired with the fragment's lifetime, not the view's.
+        // Registered on every view creation and unregistered in onDestroyView, so register and
+        // unregister stay paired with the view's lifetime.
         EventBus.getDefault().register(this);
         initView();
         initDate();
@@ -211,8 +211,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent4);
                 break;
             case R.id.tv_exit:
-                // Only the token is cleared here; the stored password is kept, unlike the
-                // logged-out header tap. Event key 8 is posted before the host activity finishes.
+                // Only the token is cleared here. Event key 8 is posted before the host activity
+                // finishes.
                 sharePreferenceUtils.putString("access_token", "");
                 EventBus.getDefault().post(new CommonEvent(8));
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -224,8 +224,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -224,8 +224,8 @@ public class ProcessedFragment extends BaseFragment implements View.OnClickListe
         getNewsOrder(false);
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

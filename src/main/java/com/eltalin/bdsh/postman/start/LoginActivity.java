@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements
                         sharePreferenceUtils.putString("signPhoto", bean.getInfo().getSignPhoto());
                         sharePreferenceUtils.putString("province", bean.getInfo().getProvince());
                         sharePreferenceUtils.putString("logincity", bean.getInfo().getCity());
-                        sharePreferenceUtils.putString("password", edit_userpassword.getText().toString().trim());
+                        sharePreferenceUtils.putString("password", "");//密码不以明文保存
 
                         Intent myIntent = new Intent(LoginActivity.this,
                                 MainActivity.class);

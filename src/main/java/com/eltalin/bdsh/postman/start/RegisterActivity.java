@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-
+        myHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }

@@ -71,6 +71,7 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
         EventBus.getDefault().register(this);
         initView();
         initData();
+        autoOn = true;
         getNewsOrder(false,0L);
         startAlarm();
         return view;
@@ -230,6 +231,7 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
     public void onEventMainThread(CommonEvent event) {
         switch (event.getKey()) {
             case 8:
+                autoOn = false;
                 stopAuto();
                 stopAlarm();
                 break;
@@ -468,6 +470,9 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
 
 
     private void startAuto() {
+        if (!autoOn) {
+            return;
+        }
         sysCommon.print("开始刷新");
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, refreshTimeSpace);
@@ -478,6 +483,11 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
         handler.removeCallbacks(runnable);
     }
 
+    /**
+     * False once event 8 closes polling or the view is gone, so a request that ends later does not
+     * start it again.
+     */
+    private boolean autoOn;
     /**
      * This runnable polls every refreshTimeSpace, which is 5 seconds, and reschedules itself until
      * stopAuto removes it.
@@ -490,12 +500,14 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
         }
     };
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Polling stops here and the EventBus registration from onCreateView is undone. The sound
-        // loop is stopped only by event 8.
+        // Polling and the sound loop stop here and the EventBus registration from onCreateView is
+        // undone; onCreateView starts them again.
+        autoOn = false;
         stopAuto();
+        stopAlarm();
         EventBus.getDefault().unregister(this);
     }
 

@@ -48,10 +48,15 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
     protected List<DemandBean.DataBean> dataBeanList = new ArrayList<>();
     protected GrabOrderAdapter grabOrderAdapter;
     /**
-     * Cursor for the timed poll. It starts at 0 and only changes when a poll returns orders; it
-     * then takes the first returned order's createTime.
+     * Cursor for the timed poll. It starts at 0 and changes when a poll or a fresh load returns
+     * orders; it then takes the first returned order's createTime.
      */
     private Long createTime = 0L;//用于刷新新訂單
+    /**
+     * False once event 8 closes the timer or the view is gone, so a request that ends later does
+     * not start it again.
+     */
+    private boolean autoOn;
     /**
      * 5 * 1000 = 5000 ms between timed polls.
      */
@@ -71,6 +76,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
         EventBus.getDefault().register(this);
         initView();
         initData();
+        autoOn = true;
         getNewsOrder(false, 0L);
 
         return view;
@@ -155,7 +161,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    ToastUtil.showToast(getActivity(), "网络连接失败，请稍后再试！");
                 }
             });
 
@@ -191,6 +197,9 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
                             dataBeanList.clear();
                     }
                     if (bean.getData() != null && bean.getData().size() > 0) {
+                        if (!isLoadMore) {
+                            GrabOrderBaseFragment.this.createTime = bean.getData().get(0).getCreateTime();
+                        }
                         dataBeanList.addAll(bean.getData());
                     } else {
                         //这里加载更多没有数据会进来
@@ -285,10 +294,11 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Removes the pending poll so it cannot fire after the fragment is destroyed. The
-        // unregister matches the register in onCreateView.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes the pending poll so it cannot fire after the view is destroyed. The unregister
+        // matches the register in onCreateView.
+        autoOn = false;
         stopAuto();
         EventBus.getDefault().unregister(this);
     }
@@ -299,6 +309,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
     public void onEventMainThread(CommonEvent action) {
         switch (action.getKey()) {
             case 8:            //关闭自动刷新
+                autoOn = false;
                 stopAuto();
                 break;
             case 15:            //刷新已抢订单列表
@@ -327,15 +338,16 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
                         if (1 == bean.getStatus()) {
                             if (bean.getData() != null && bean.getData().size() > 0) {
                                 createTime = bean.getData().get(0).getCreateTime();
-                                // A non-empty poll replaces the whole list, including any pages
-                                // loaded by pull-up. An empty poll keeps the rows and the cursor.
-                                dataBeanList.clear();
+                                // A non-empty poll holds only orders newer than the cursor and
+                                // puts them above the rows. An empty poll keeps the rows and the
+                                // cursor.
                                 dataBeanList.addAll(0, bean.getData());
                             }
                             grabOrderAdapter.notifyDataSetChanged();
                         } else ToastUtil.showToast(getActivity(), bean.getError());
-                        handler.postDelayed(runnable, refreshTimeSpace);
+                        startAuto();
                     } catch (Exception e) {
+                        startAuto();
                     }
                 }
 
@@ -343,13 +355,16 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
                 public void onFailure(HttpException e, String s) {
                     finishRefresh();
                     // Failure also queues the next poll, so network errors do not end polling.
-                    handler.postDelayed(runnable, refreshTimeSpace);
+                    startAuto();
                 }
             });
         }
     }
 
     private void startAuto() {
+        if (!autoOn) {
+            return;
+        }
         System.out.println("开始刷新" + createTime);
         // Removing first keeps at most one pending poll, however often this is called.
         handler.removeCallbacks(runnable);

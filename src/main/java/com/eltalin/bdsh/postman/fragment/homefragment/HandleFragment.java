@@ -82,7 +82,7 @@ public class HandleFragment extends Fragment implements View.OnClickListener {
         // the cases above and onPageSelected below.
         fragments.add(new GrabOrderFragment());                //已抢订单
         fragments.add(new ProcessedFragment());
-        vp_content1.setAdapter(new HomeFragmentAdapter(getFragmentManager(), fragments));
+        vp_content1.setAdapter(new HomeFragmentAdapter(getChildFragmentManager(), fragments));
         vp_content1.setCurrentItem(0);
         // A limit of 2 covers both pages, so neither one's view is torn down when swiping between
         // them.
