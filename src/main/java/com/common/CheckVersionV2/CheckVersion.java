@@ -179,10 +179,7 @@ public class CheckVersion {
                             callBackInterface.onFail();
                         }
                     } catch (Exception e) {//返回为空、格式不对或版本号不是数字
-                        try {
-                            context.unregisterReceiver(completeReceiver);
-                        } catch (Exception e1) {
-                        }
+                        unregisterReceiver();
                         callBackInterface.onFail();
                     }
                 }

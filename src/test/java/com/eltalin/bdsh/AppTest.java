@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -38,6 +40,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import apiserver.ApiServer;
 import de.greenrobot.event.EventBus;
@@ -159,6 +162,12 @@ public abstract class AppTest {
     /** A pull-to-refresh list's own adapter, without the header and footer rows. */
     static ListAdapter adapter(PullToRefreshListView list) {
         return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    /** The activity's tabs and the pages inside them. */
+    static Stream<Fragment> fragments(FragmentActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()));
     }
 
     static String text(View root, int id) {

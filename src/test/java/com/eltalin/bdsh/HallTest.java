@@ -84,10 +84,8 @@ public class HallTest extends AppTest {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             main.get().findViewById(R.id.rb_order).performClick();
             idleFor(100);
-            List<Fragment> tabs = main.get().getSupportFragmentManager().getFragments(), all = new ArrayList<>(tabs);
-            tabs.forEach(tab -> all.addAll(tab.getChildFragmentManager().getFragments()));
-            hall = tabs.get(0);
-            grabbed = all.stream().filter(f -> f instanceof GrabOrderBaseFragment).findFirst().get();
+            hall = main.get().getSupportFragmentManager().getFragments().get(0);
+            grabbed = fragments(main.get()).filter(f -> f instanceof GrabOrderBaseFragment).findFirst().get();
             main.pause().stop().destroy();
         }
         await(() -> !httpInFlight());

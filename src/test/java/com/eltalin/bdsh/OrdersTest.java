@@ -32,7 +32,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
-import java.util.stream.Stream;
 
 /** Jobs 7, 8 and 9: my orders, finished orders and the order detail. */
 public class OrdersTest extends AppTest {
@@ -213,11 +212,6 @@ public class OrdersTest extends AppTest {
         await(() -> fragments(main).anyMatch(f -> type.isInstance(f) && f.getView() != null));
         return fragments(main).filter(f -> type.isInstance(f) && f.getView() != null).findFirst().get()
                 .getView().findViewById(R.id.lv_order);
-    }
-
-    private static Stream<Fragment> fragments(MainActivity main) {
-        return main.getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()));
     }
 
     private static int rows(PullToRefreshListView lv) {
