@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltalin.bdsh.data.CommonEventKey;
 import com.eltalin.bdsh.utils.CommonEvent;
 import com.eltalin.ezhaowops.R;
 
@@ -89,10 +90,10 @@ public class WheelViewDialog {
 					if(TextUtils.isEmpty(defValue)&&TextUtils.isEmpty(sex[0])){
 						//未滑动
 						textView.setText(values.get(0));
-						EventBus.getDefault().post(new CommonEvent(22,""+values.get(0)));
+						EventBus.getDefault().post(new CommonEvent(CommonEventKey.EDITSEX,""+values.get(0)));
 					}else {
 						textView.setText(sex[0]);
-						EventBus.getDefault().post(new CommonEvent(22,sex[0]));
+						EventBus.getDefault().post(new CommonEvent(CommonEventKey.EDITSEX,sex[0]));
 					}
 				}catch (Exception e){
 

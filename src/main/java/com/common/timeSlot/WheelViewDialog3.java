@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltalin.bdsh.data.CommonEventKey;
 import com.eltalin.bdsh.utils.CommonEvent;
 import com.eltalin.ezhaowops.R;
 
@@ -87,12 +88,12 @@ public class WheelViewDialog3 {
 					if(TextUtils.isEmpty(value)){
 						if(TextUtils.isEmpty(defValue)){
 							//未滑动
-							EventBus.getDefault().post(new CommonEvent(18,values.get(0)));
+							EventBus.getDefault().post(new CommonEvent(CommonEventKey.REMIND,values.get(0)));
 						}else {
-							EventBus.getDefault().post(new CommonEvent(18,defValue));
+							EventBus.getDefault().post(new CommonEvent(CommonEventKey.REMIND,defValue));
 						}
 					}else {
-						EventBus.getDefault().post(new CommonEvent(18,value));
+						EventBus.getDefault().post(new CommonEvent(CommonEventKey.REMIND,value));
 					}
 				}catch (Exception e){
 

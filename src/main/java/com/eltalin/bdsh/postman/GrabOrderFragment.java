@@ -22,11 +22,10 @@ public class GrabOrderFragment extends GrabOrderBaseFragment {
         grabOrderAdapter =     new GrabOrderAdapter(getActivity(), dataBeanList, new GrabOrderAdapter.GrabOnClick() {
             @Override
             public void onClick(String orderNoN, int posion) {
-                // Status 8 has the same value as OrderStatus.POSTMAN_SURE, so an accepted order
-                // goes to arrivalShop. Status PEISONG_DAODIAN (21) goes to setStatus. Every other
-                // status falls through to finishOrder, so the order of these checks decides the
-                // action.
-                if(((DemandBean.DataBean) dataBeanList.get(posion)).getOrderStatus()==8){
+                // An accepted order (POSTMAN_SURE) goes to arrivalShop. Status PEISONG_DAODIAN
+                // goes to setStatus. Every other status falls through to finishOrder, so the order
+                // of these checks decides the action.
+                if(((DemandBean.DataBean) dataBeanList.get(posion)).getOrderStatus()==OrderStatus.POSTMAN_SURE){
                     arrivalShop(orderNoN);
                 }else if(((DemandBean.DataBean) dataBeanList.get(posion)).getOrderStatus()== OrderStatus.PEISONG_DAODIAN){
                     setStatus(orderNoN);

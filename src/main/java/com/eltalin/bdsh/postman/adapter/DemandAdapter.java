@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.eltalin.bdsh.data.OrderStatus;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.postman.bean.DemandBean;
 import com.eltalin.bdsh.utils.DateTimeUtils;
@@ -117,7 +118,7 @@ public class DemandAdapter extends BaseAdapter {
             viewHolder.tv_orderStatusName.setText(mList.get(position).getOrderStatusName());
         }
 
-        if (13 == mList.get(position).getOrderStatus()) {
+        if (OrderStatus.POSTMAN_ZHIDING == mList.get(position).getOrderStatus()) {
             viewHolder.tv_grab.setText(context.getResources().getString(R.string.Confirm_order));
         } else {
             viewHolder.tv_grab.setText(context.getResources().getString(R.string.Grab_a_single));

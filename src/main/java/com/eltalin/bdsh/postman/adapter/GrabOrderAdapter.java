@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltalin.bdsh.data.OrderStatus;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.postman.bean.DemandBean;
 import com.eltalin.bdsh.utils.DateTimeUtils;
@@ -114,17 +115,17 @@ tv_overtime;
         viewHolder.tv_deliveryPrice.setText(mList.get(position).getDeliveryPrice() + "");
 
         //从配送中开始显示交货按钮
-        if (7 == (mList.get(position).getOrderStatus())||61==(mList.get(position).getOrderStatus())||51==(mList.get(position).getOrderStatus())) {
+        if (OrderStatus.PEISONG == mList.get(position).getOrderStatus()||OrderStatus.POSTMAN_QUHUO==mList.get(position).getOrderStatus()||OrderStatus.SHOP_FAHUO==mList.get(position).getOrderStatus()) {
             viewHolder.ll_grab.setVisibility(View.GONE);
             viewHolder.ll_pull.setVisibility(View.VISIBLE);
             viewHolder.tv_pull.setText("确认送达");
             viewHolder.tv_pull.setBackgroundResource(R.drawable.shape_btn_green);
-        }else if(8==(mList.get(position).getOrderStatus())){
+        }else if(OrderStatus.POSTMAN_SURE==mList.get(position).getOrderStatus()){
             viewHolder.ll_pull.setVisibility(View.VISIBLE);
             viewHolder.ll_grab.setVisibility(View.GONE);
             viewHolder.tv_pull.setText("到达店铺");
             viewHolder.tv_pull.setBackgroundResource(R.drawable.shape_btn_red);
-        } else if(21==(mList.get(position).getOrderStatus())){
+        } else if(OrderStatus.PEISONG_DAODIAN==mList.get(position).getOrderStatus()){
             viewHolder.ll_grab.setVisibility(View.GONE);
             viewHolder.ll_pull.setVisibility(View.VISIBLE);
             viewHolder.tv_pull.setText("确认取货");

@@ -16,6 +16,7 @@ import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.eltalin.bdsh.api.MineActions;
+import com.eltalin.bdsh.data.CommonEventKey;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.postman.activity.LanguageActivity;
 import com.eltalin.bdsh.postman.activity.me.AboutActivity;
@@ -92,7 +93,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      */
     public void onEventMainThread(CommonEvent commonEvent) {
         switch (commonEvent.getKey()) {
-            case 12:
+            case CommonEventKey.editInfo:
                 initDate();
                 break;
             default:
@@ -214,7 +215,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // Only the token is cleared here. Event key 8 is posted before the host activity
                 // finishes.
                 sharePreferenceUtils.putString("access_token", "");
-                EventBus.getDefault().post(new CommonEvent(8));
+                EventBus.getDefault().post(new CommonEvent(CommonEventKey.logout));
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 getActivity().finish();

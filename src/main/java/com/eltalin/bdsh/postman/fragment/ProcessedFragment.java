@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.eltalin.bdsh.api.OrderActions;
 import com.eltalin.bdsh.base.BaseFragment;
+import com.eltalin.bdsh.data.CommonEventKey;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.postman.activity.OrderDetailActivity;
 import com.eltalin.bdsh.postman.adapter.OverOrderAdapter;
@@ -234,7 +235,7 @@ public class ProcessedFragment extends BaseFragment implements View.OnClickListe
      */
     public void onEventMainThread(CommonEvent event) {
         switch (event.getKey()) {
-            case 16:
+            case CommonEventKey.FINISH_ORDER:
                 refreshList();
                 break;
         }

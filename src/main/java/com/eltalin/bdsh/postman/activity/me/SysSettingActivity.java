@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 import com.baidu.mobstat.StatService;
 import com.eltalin.bdsh.application.SystemBarTintManager;
 import com.eltalin.bdsh.base.BaseActivity;
+import com.eltalin.bdsh.data.CommonEventKey;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.utils.AppLanguageUtils;
 import com.eltalin.bdsh.utils.CommonEvent;
@@ -61,7 +62,7 @@ public class SysSettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 sharePreferenceUtils.putBoolean("newOrderAlarm",isChecked);
                 int isCheck=isChecked?1:0;
-                EventBus.getDefault().post(new CommonEvent(53,isCheck+""));
+                EventBus.getDefault().post(new CommonEvent(CommonEventKey.NEW_ORDER_ALARM,isCheck+""));
             }
         });
     }

@@ -20,6 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.eltalin.bdsh.api.OrderActions;
 import com.eltalin.bdsh.application.MyApplication;
 import com.eltalin.bdsh.base.BaseFragment;
+import com.eltalin.bdsh.data.CommonEventKey;
+import com.eltalin.bdsh.data.OrderStatus;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.postman.activity.OrderDetailActivity;
 import com.eltalin.bdsh.postman.adapter.DemandAdapter;
@@ -152,9 +154,9 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
                         }else{
                             setChangeRefuse(orderNo);
                         }
-                    }else if (type==13){
+                    }else if (type==OrderStatus.POSTMAN_ZHIDING){
                         sureOrder(orderNo);
-                    }else if (5==type||2==type){
+                    }else if (OrderStatus.SHOP_SURE==type||OrderStatus.PAYED==type){
                         grabOrder(orderNo);
                     }
                 }
@@ -210,7 +212,7 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
                 CommonRequestResultBean back = new Gson().fromJson(responseInfo.result, CommonRequestResultBean.class);
                 if (1 == back.getStatus()) {
                     ToastUtil.showToast(getActivity(), success);
-                    EventBus.getDefault().post(new CommonEvent(15));
+                    EventBus.getDefault().post(new CommonEvent(CommonEventKey.GRAB_SUCCESS));
                 } else {
                     ToastUtil.showToast(getActivity(), back.getError());
                 }
@@ -230,15 +232,15 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
      */
     public void onEventMainThread(CommonEvent event) {
         switch (event.getKey()) {
-            case 8:
+            case CommonEventKey.logout:
                 autoOn = false;
                 stopAuto();
                 stopAlarm();
                 break;
-            case 15:
+            case CommonEventKey.GRAB_SUCCESS:
                 getNewsOrder(false,0L);
                 break;
-            case 53:
+            case CommonEventKey.NEW_ORDER_ALARM:
                 String isAlarm = event.getValue();
                 if (!TextUtils.isEmpty(isAlarm)&&"0".equalsIgnoreCase(isAlarm)){
                     keepAlarm = false;
@@ -304,7 +306,7 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
                         ToastUtil.showToast(getActivity(), "抢单成功");
                         // Posting key 15 makes every registered listener, this fragment included,
                         // reload the hall.
-                        EventBus.getDefault().post(new CommonEvent(15));
+                        EventBus.getDefault().post(new CommonEvent(CommonEventKey.GRAB_SUCCESS));
                     } else {
                         ToastUtil.showToast(getActivity(), back.getError());
                     }
@@ -326,7 +328,7 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
                     CommonRequestResultBean back = new Gson().fromJson(responseInfo.result, CommonRequestResultBean.class);
                     if (1 == back.getStatus()) {
                         ToastUtil.showToast(getActivity(), "接单成功");
-                        EventBus.getDefault().post(new CommonEvent(15));
+                        EventBus.getDefault().post(new CommonEvent(CommonEventKey.GRAB_SUCCESS));
                     } else {
                         ToastUtil.showToast(getActivity(), back.getError());
                     }

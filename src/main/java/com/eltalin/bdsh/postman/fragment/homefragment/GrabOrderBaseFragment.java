@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.eltalin.bdsh.api.OrderActions;
 import com.eltalin.bdsh.base.BaseFragment;
+import com.eltalin.bdsh.data.CommonEventKey;
 import com.eltalin.bdsh.postman.R;
 import com.eltalin.bdsh.postman.activity.OrderDetailActivity;
 import com.eltalin.bdsh.postman.adapter.GrabOrderAdapter;
@@ -154,7 +155,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
                     // leaves the list as it is.
                     if (1 == back.getStatus()) {
                         refreshList();
-                        EventBus.getDefault().post(new CommonEvent(16));
+                        EventBus.getDefault().post(new CommonEvent(CommonEventKey.FINISH_ORDER));
                         ToastUtil.showToast(getActivity(), "确认成功");
                     } else ToastUtil.showToast(getActivity(), back.getError());
                 }
@@ -308,11 +309,11 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
      */
     public void onEventMainThread(CommonEvent action) {
         switch (action.getKey()) {
-            case 8:            //关闭自动刷新
+            case CommonEventKey.logout:            //关闭自动刷新
                 autoOn = false;
                 stopAuto();
                 break;
-            case 15:            //刷新已抢订单列表
+            case CommonEventKey.GRAB_SUCCESS:            //刷新已抢订单列表
                 // This goes through the paged loader, which also restarts the timer when its
                 // request ends.
                 getNewsOrder(false, 0L);
