@@ -137,8 +137,7 @@ public class CheckVersion {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
-                        String rebackString = responseInfo.result;
-                        System.out.println("获取更新返回结果：" + rebackString);
+                        System.out.println("获取更新返回结果：" + responseInfo.result);
                         Gson gson = new Gson();
                         VersionBean bean = gson.fromJson(responseInfo.result, VersionBean.class);
                         if (1 == bean.getStatus()) {
@@ -152,12 +151,12 @@ public class CheckVersion {
                                     // An update happens only when the server code is strictly greater.
                                     // Installed 12 and server "13" gives -1, so it updates; "12" gives
                                     // 0, so it does not.
-                                    isUpdate = (appvc - vc) < 0 ? true : false;
+                                    isUpdate = (appvc - vc) < 0;
                                     if (isUpdate) {
                                         // The server's show and force flags replace the local values
                                         // only when an update exists.
-                                        isShowAlter = (bean.getInfo().getIsShow() == 1 ? true : false);
-                                        isForce = (bean.getInfo().getIsForce() == 1 ? true : false);
+                                        isShowAlter = bean.getInfo().getIsShow() == 1;
+                                        isForce = bean.getInfo().getIsForce() == 1;
                                     }
                                 }
                                 // From here on, doBack is responsible for the remaining callbacks and

@@ -49,10 +49,10 @@ public class WheelViewDialog {
 		((TextView)view.findViewById(R.id.tv_title)).setText(title);
 
 		//确定按钮
-		TextView sureTv = ((TextView)view.findViewById(R.id.tv_confirm));
+		TextView sureTv = view.findViewById(R.id.tv_confirm);
 
 		//取消按钮
-		TextView cancelTv = ((TextView)view.findViewById(R.id.tv_cancel));
+		TextView cancelTv = view.findViewById(R.id.tv_cancel);
 
 		WheelView wheelView = view.findViewById(R.id.wheel_data);
 		wheelView.setData(values);
@@ -90,7 +90,7 @@ public class WheelViewDialog {
 					if(TextUtils.isEmpty(defValue)&&TextUtils.isEmpty(sex[0])){
 						//未滑动
 						textView.setText(values.get(0));
-						EventBus.getDefault().post(new CommonEvent(CommonEventKey.EDITSEX,""+values.get(0)));
+						EventBus.getDefault().post(new CommonEvent(CommonEventKey.EDITSEX,values.get(0)));
 					}else {
 						textView.setText(sex[0]);
 						EventBus.getDefault().post(new CommonEvent(CommonEventKey.EDITSEX,sex[0]));

@@ -66,10 +66,10 @@ public class WheelViewDialog2 {
 		((TextView)view.findViewById(R.id.tv_title)).setText(title);
 
 		//确定按钮
-		TextView sureTv = ((TextView)view.findViewById(R.id.tv_confirm));
+		TextView sureTv = view.findViewById(R.id.tv_confirm);
 
 		//取消按钮
-		TextView cancelTv = ((TextView)view.findViewById(R.id.tv_cancel));
+		TextView cancelTv = view.findViewById(R.id.tv_cancel);
 
 		WheelView wheelView = view.findViewById(R.id.wheel_data);
 		WheelView wheelView2 = view.findViewById(R.id.wheel_data2);

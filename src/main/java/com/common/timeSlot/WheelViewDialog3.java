@@ -49,10 +49,10 @@ public class WheelViewDialog3 {
 		((TextView)view.findViewById(R.id.tv_title)).setText(title);
 
 		//确定按钮
-		TextView sureTv = ((TextView)view.findViewById(R.id.tv_confirm));
+		TextView sureTv = view.findViewById(R.id.tv_confirm);
 
 		//取消按钮
-		TextView cancelTv = ((TextView)view.findViewById(R.id.tv_cancel));
+		TextView cancelTv = view.findViewById(R.id.tv_cancel);
 
 		WheelView wheelView = view.findViewById(R.id.wheel_data);
 		wheelView.setData(values);

@@ -6,7 +6,6 @@ import com.eltalin.bdsh.api.OrderActions;
 import com.eltalin.bdsh.data.OrderStatus;
 import com.eltalin.bdsh.postman.adapter.GrabOrderAdapter;
 import com.eltalin.bdsh.postman.bean.CommonRequestResultBean;
-import com.eltalin.bdsh.postman.bean.DemandBean;
 import com.eltalin.bdsh.postman.fragment.homefragment.GrabOrderBaseFragment;
 import com.eltalin.bdsh.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
@@ -25,9 +24,9 @@ public class GrabOrderFragment extends GrabOrderBaseFragment {
                 // An accepted order (POSTMAN_SURE) goes to arrivalShop. Status PEISONG_DAODIAN
                 // goes to setStatus. Every other status falls through to finishOrder, so the order
                 // of these checks decides the action.
-                if(((DemandBean.DataBean) dataBeanList.get(posion)).getOrderStatus()==OrderStatus.POSTMAN_SURE){
+                if(dataBeanList.get(posion).getOrderStatus()==OrderStatus.POSTMAN_SURE){
                     arrivalShop(orderNoN);
-                }else if(((DemandBean.DataBean) dataBeanList.get(posion)).getOrderStatus()== OrderStatus.PEISONG_DAODIAN){
+                }else if(dataBeanList.get(posion).getOrderStatus()== OrderStatus.PEISONG_DAODIAN){
                     setStatus(orderNoN);
                 }else{
                     finishOrder(orderNoN);

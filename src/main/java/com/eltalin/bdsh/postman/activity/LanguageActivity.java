@@ -29,12 +29,12 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void initView() {
-		tv_back=(TextView)findViewById(R.id.tv_back);
-		tv_main_title=(TextView)findViewById(R.id.tv_main_title);
-		tv_choose_v1=(TextView)findViewById(R.id.tv_choose_v1);
-		tv_choose_v2=(TextView)findViewById(R.id.tv_choose_v2);
-		txt_chinese=(LinearLayout)findViewById(R.id.txt_chinese);
-		txt_english=(LinearLayout)findViewById(R.id.txt_english);
+		tv_back=findViewById(R.id.tv_back);
+		tv_main_title=findViewById(R.id.tv_main_title);
+		tv_choose_v1=findViewById(R.id.tv_choose_v1);
+		tv_choose_v2=findViewById(R.id.tv_choose_v2);
+		txt_chinese=findViewById(R.id.txt_chinese);
+		txt_english=findViewById(R.id.txt_english);
 		tv_back.setVisibility(View.VISIBLE);
 		
 		tv_back.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
+        rg_tab = findViewById(R.id.rg_tab);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
+        tv_back = findViewById(R.id.tv_back);
+        tv_main_title = findViewById(R.id.tv_main_title);
         tv_back.setVisibility(View.VISIBLE);
         tv_main_title.setText(R.string.Order_detail);
         tv_back.setOnClickListener(new View.OnClickListener() {

@@ -62,22 +62,22 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        tv_main_title = (TextView) view.findViewById(R.id.tv_main_title);
+        tv_main_title = view.findViewById(R.id.tv_main_title);
         tv_main_title.setText(R.string.Tab_Mine);
 
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-        iv_head = (CircleImageView) view.findViewById(R.id.iv_head);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_phone = view.findViewById(R.id.tv_phone);
+        iv_head = view.findViewById(R.id.iv_head);
 
-        tv_exit = (TextView) view.findViewById(R.id.tv_exit);
-        txt_explain = (TextView) view.findViewById(R.id.txt_explain);
+        tv_exit = view.findViewById(R.id.tv_exit);
+        txt_explain = view.findViewById(R.id.txt_explain);
 
-        rl_top = (RelativeLayout) view.findViewById(R.id.rl_top);
-        rl_feedback = (RelativeLayout) view.findViewById(R.id.rl_feedback);
-        rl_about = (RelativeLayout) view.findViewById(R.id.rl_about);
-        rl_customer = (RelativeLayout) view.findViewById(R.id.rl_customer);
-        rl_setting = (RelativeLayout) view.findViewById(R.id.rl_setting);
-        rl_language = (RelativeLayout) view.findViewById(R.id.rl_language);
+        rl_top = view.findViewById(R.id.rl_top);
+        rl_feedback = view.findViewById(R.id.rl_feedback);
+        rl_about = view.findViewById(R.id.rl_about);
+        rl_customer = view.findViewById(R.id.rl_customer);
+        rl_setting = view.findViewById(R.id.rl_setting);
+        rl_language = view.findViewById(R.id.rl_language);
 
         tv_exit.setOnClickListener(this);
         rl_feedback.setOnClickListener(this);
@@ -178,8 +178,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_setting:
-                Intent intent1 = new Intent(getActivity(), SysSettingActivity.class);
-                getActivity().startActivity(intent1);
+                getActivity().startActivity(new Intent(getActivity(), SysSettingActivity.class));
                 break;
             case R.id.rl_customer:
                 // show() must come before setContentView. AlertDialog installs its own layout on
@@ -200,16 +199,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 });
                 break;
             case R.id.rl_feedback:
-                Intent intent2 = new Intent(getActivity(), FeedBackActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 break;
             case R.id.rl_about:
-                Intent intent3 = new Intent(getActivity(), AboutActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
             case R.id.rl_language:
-                Intent intent4 = new Intent(getActivity(), LanguageActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(getActivity(), LanguageActivity.class));
                 break;
             case R.id.tv_exit:
                 // Only the token is cleared here. Event key 8 is posted before the host activity

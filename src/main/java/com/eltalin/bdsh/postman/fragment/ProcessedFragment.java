@@ -68,7 +68,7 @@ public class ProcessedFragment extends BaseFragment implements View.OnClickListe
 
     private void initView() {
         sharePreferenceUtils = new SharePreferenceUtils(getActivity());
-        lv_order = (PullToRefreshListView) view.findViewById(R.id.lv_order);
+        lv_order = view.findViewById(R.id.lv_order);
         View textEntryView = LayoutInflater.from(getActivity()).inflate(R.layout.pulltorefreshview_common_empty, null);
         lv_order.setEmptyView(textEntryView);
     }

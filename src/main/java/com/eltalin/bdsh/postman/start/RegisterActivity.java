@@ -57,16 +57,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        title_back = (TextView) findViewById(R.id.tv_back);
-        title_setting = (TextView) findViewById(R.id.tv_main_right);
-        title_title = (TextView) findViewById(R.id.tv_main_title);
-        edit_username = (EditText) findViewById(R.id.edit_username);
-        edit_userpassword = (EditText) findViewById(R.id.edit_userpassword);
-        txt_code = (TextView) findViewById(R.id.txt_code);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        edit_code = (EditText) findViewById(R.id.edit_code);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        layout_head = (RelativeLayout) findViewById(R.id.layout_head);
+        title_back = findViewById(R.id.tv_back);
+        title_setting = findViewById(R.id.tv_main_right);
+        title_title = findViewById(R.id.tv_main_title);
+        edit_username = findViewById(R.id.edit_username);
+        edit_userpassword = findViewById(R.id.edit_userpassword);
+        txt_code = findViewById(R.id.txt_code);
+        tv_back = findViewById(R.id.tv_back);
+        edit_code = findViewById(R.id.edit_code);
+        btn_login = findViewById(R.id.btn_login);
+        layout_head = findViewById(R.id.layout_head);
 
         tv_back.setVisibility(View.VISIBLE);
         tv_back.setOnClickListener(this);

@@ -27,10 +27,10 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_app_name = (TextView) findViewById(R.id.tv_app_name);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_back = findViewById(R.id.tv_back);
+        tv_main_title = findViewById(R.id.tv_main_title);
+        tv_app_name = findViewById(R.id.tv_app_name);
+        tv_version = findViewById(R.id.tv_version);
         tv_back.setVisibility(View.VISIBLE);
         tv_main_title.setText(R.string.About);
         tv_back.setOnClickListener(new View.OnClickListener() {

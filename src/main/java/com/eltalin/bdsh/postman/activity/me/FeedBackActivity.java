@@ -38,10 +38,10 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        et_content = (EditText) findViewById(R.id.et_content);
-        btn_send = (Button) findViewById(R.id.btn_send);
+        tv_back = findViewById(R.id.tv_back);
+        tv_main_title = findViewById(R.id.tv_main_title);
+        et_content = findViewById(R.id.et_content);
+        btn_send = findViewById(R.id.btn_send);
         tv_back.setVisibility(View.VISIBLE);
         tv_main_title.setText(R.string.Feedback);
     }

@@ -44,11 +44,11 @@ public class MeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_sex = (TextView) findViewById(R.id.tv_sex);
+        tv_back = findViewById(R.id.tv_back);
+        tv_main_title = findViewById(R.id.tv_main_title);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_sex = findViewById(R.id.tv_sex);
         tv_back.setVisibility(View.VISIBLE);
         tv_main_title.setText(R.string.Profile);
         tv_back.setOnClickListener(new View.OnClickListener() {

@@ -345,10 +345,10 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
 
 
     private void initView() {
-        listview = (PullToRefreshListView) view.findViewById(R.id.lv_order);
-        tv_main_title = (TextView) view.findViewById(R.id.tv_main_title);
-        tv_main_right = (TextView) view.findViewById(R.id.tv_main_right);
-        tv_main_left = (TextView) view.findViewById(R.id.tv_main_left);
+        listview = view.findViewById(R.id.lv_order);
+        tv_main_title = view.findViewById(R.id.tv_main_title);
+        tv_main_right = view.findViewById(R.id.tv_main_right);
+        tv_main_left = view.findViewById(R.id.tv_main_left);
         // 设置标题栏
         tv_main_title.setText(R.string.order_hall);
         // 设置空布局

@@ -85,7 +85,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
 
     private void initView() {
         sharePreferenceUtils = new SharePreferenceUtils(getActivity());
-        lv_order = (PullToRefreshListView) view.findViewById(R.id.lv_order);
+        lv_order = view.findViewById(R.id.lv_order);
         View textEntryView = LayoutInflater.from(getActivity()).inflate(R.layout.pulltorefreshview_common_empty, null);
         lv_order.setEmptyView(textEntryView);
     }

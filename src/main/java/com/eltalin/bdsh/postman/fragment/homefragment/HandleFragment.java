@@ -41,13 +41,13 @@ public class HandleFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        rg_order = (RadioGroup) view.findViewById(R.id.rg_order);
-        vp_content1 = (ViewPager) view.findViewById(R.id.vp_content1);
+        rg_order = view.findViewById(R.id.rg_order);
+        vp_content1 = view.findViewById(R.id.vp_content1);
 
-        rb_demand = (RadioButton) view.findViewById(R.id.rb_demand);
-        rb_robbed_order = (RadioButton) view.findViewById(R.id.rb_robbed_order);
-        rb_complete = (RadioButton) view.findViewById(R.id.rb_complete);
-        tv_main_title = (TextView) view.findViewById(R.id.tv_main_title);
+        rb_demand = view.findViewById(R.id.rb_demand);
+        rb_robbed_order = view.findViewById(R.id.rb_robbed_order);
+        rb_complete = view.findViewById(R.id.rb_complete);
+        tv_main_title = view.findViewById(R.id.tv_main_title);
 
         tv_main_title.setText(getResources().getString(R.string.Tab_Order));
     }
