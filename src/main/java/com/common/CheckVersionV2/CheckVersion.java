@@ -51,12 +51,12 @@ public class CheckVersion {
     private String appName = "";
     private String versionname;
     private long downloadId = 0;
-    private boolean isShowAlter = true;
+    private boolean isShowAlert = true;
     private Handler handler = new Handler();
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            getNewVerionAPP();
+            getNewVersionApp();
         }
     };
     private boolean isForce = true;
@@ -74,9 +74,9 @@ public class CheckVersion {
     }
 
     //是否要弹出更新窗口，需要考虑支持静默更新。
-    public CheckVersion(Context context, boolean isShowAlter_) {
+    public CheckVersion(Context context, boolean isShowAlert_) {
         this.context = context;
-        this.isShowAlter = isShowAlter_;
+        this.isShowAlert = isShowAlert_;
         this.versionname = PackageUtils.getAppVersionName(this.context);
         initConfig();
     }
@@ -124,7 +124,7 @@ public class CheckVersion {
         handler.postDelayed(runnable, 0);
     }
 
-    private void getNewVerionAPP() {
+    private void getNewVersionApp() {
         try {
             completeReceiver = new CompleteReceiver();
             // The receiver is registered before the request. Every path that does not queue a
@@ -155,7 +155,7 @@ public class CheckVersion {
                                     if (isUpdate) {
                                         // The server's show and force flags replace the local values
                                         // only when an update exists.
-                                        isShowAlter = bean.getInfo().getIsShow() == 1;
+                                        isShowAlert = bean.getInfo().getIsShow() == 1;
                                         isForce = bean.getInfo().getIsForce() == 1;
                                     }
                                 }
@@ -218,7 +218,7 @@ public class CheckVersion {
                 if (!folder.exists() || !folder.isDirectory()) {
                     folder.mkdirs();
                 }
-                if (isShowAlter) {//是否要弹出更新窗口，需要考虑支持静默更新。
+                if (isShowAlert) {//是否要弹出更新窗口，需要考虑支持静默更新。
                     PopWindow popWindow = new PopWindow(context);
                     //非WiFi网络时的窗口
                     if (VersionCommon.isNotWifi(context)) {

@@ -32,7 +32,7 @@ public class WheelViewDialog {
 
 		// One-element array so the anonymous listeners can write the pick; it stays defValue until
 		// the wheel reports endSelect.
-		String[] sex={defValue};
+		String[] pick={defValue};
 		 int defIndex=0;
 		// With duplicate entries the last match wins; no match leaves index 0.
 		for (int j = 0; j < values.size(); j++) {
@@ -72,7 +72,7 @@ public class WheelViewDialog {
 						if (id < 0 || id >= values.size()) {
 							return;
 						}
-						sex[0]=values.get(id);
+						pick[0]=values.get(id);
 					}
 					
 			    });
@@ -87,13 +87,13 @@ public class WheelViewDialog {
 				try {
 					// Nothing preset and nothing picked falls back to the first item. An empty
 					// list throws here, and the catch still lets the dialog close.
-					if(TextUtils.isEmpty(defValue)&&TextUtils.isEmpty(sex[0])){
+					if(TextUtils.isEmpty(defValue)&&TextUtils.isEmpty(pick[0])){
 						//未滑动
 						textView.setText(values.get(0));
 						EventBus.getDefault().post(new CommonEvent(CommonEventKey.EDITSEX,values.get(0)));
 					}else {
-						textView.setText(sex[0]);
-						EventBus.getDefault().post(new CommonEvent(CommonEventKey.EDITSEX,sex[0]));
+						textView.setText(pick[0]);
+						EventBus.getDefault().post(new CommonEvent(CommonEventKey.EDITSEX,pick[0]));
 					}
 				}catch (Exception e){
 

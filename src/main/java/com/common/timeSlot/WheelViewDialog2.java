@@ -30,26 +30,26 @@ public class WheelViewDialog2 {
 	/**
 	 * Only assigned when defValue is non-empty.
 	 */
-	private String[] mx;
+	private String[] defParts;
 	private int defIndex=0;
 	private int defIndex2=0;
 
 	public void show(final Context context, final TextView textView, final String defValue, String title , final ArrayList<String> values, final ArrayList<String> values2) {
 		defIndex=0;
 		defIndex2=0;
-		// defValue is two parts split by one space, e.g. "A B" gives mx = ["A","B"]. Each part
-		// sets its wheel's start index, the last match wins, and no match stays 0. Fewer than two
-		// parts leaves both indexes at 0.
+		// defValue is two parts split by one space, e.g. "A B" gives defParts = ["A","B"]. Each
+		// part sets its wheel's start index, the last match wins, and no match stays 0. Fewer
+		// than two parts leaves both indexes at 0.
 		if(!TextUtils.isEmpty(defValue)){
-			 mx=defValue.split(" ");
-			if(!" ".equalsIgnoreCase(defValue)&&mx!=null&&mx.length>1){
+			 defParts=defValue.split(" ");
+			if(!" ".equalsIgnoreCase(defValue)&&defParts!=null&&defParts.length>1){
 				for (int j = 0; j < values.size(); j++) {
-					if(mx[0]!=null&&mx[0].equals(values.get(j))){
+					if(defParts[0]!=null&&defParts[0].equals(values.get(j))){
 						defIndex=j;
 					}
 				}
 				for (int x = 0; x < values2.size(); x++) {
-					if(mx[1]!=null&&mx[1].equals(values2.get(x))){
+					if(defParts[1]!=null&&defParts[1].equals(values2.get(x))){
 						defIndex2=x;
 					}
 				}

@@ -45,7 +45,7 @@ public class ApiTest extends AppTest {
         login("rider2");
         JsonObject hall = json(cb -> OrderActions.getDemandList(0, "0", cb));
         assertEquals(true, hall.toString().contains("2026030211100004"));
-        assertEquals(1, status(json(cb -> OrderActions.setChangeaccept("2026030211100004", cb))));
+        assertEquals(1, status(json(cb -> OrderActions.setChangeAccept("2026030211100004", cb))));
         assertEquals("rider2", field("2026030211100004", "postman"));
     }
 
@@ -63,10 +63,10 @@ public class ApiTest extends AppTest {
     @Test
     public void historyCountsFinishedOrdersInTheRange() {
         login("rider1");
-        JsonObject all = json(cb -> OrderActions.getHistryList("", "", "1", "20", cb));
+        JsonObject all = json(cb -> OrderActions.getHistoryList("", "", "1", "20", cb));
         assertEquals(1, all.get("count").getAsInt());
         assertEquals("2026030118300006", all.getAsJsonArray("data").get(0).getAsJsonObject().get("orderNo").getAsString());
-        JsonObject later = json(cb -> OrderActions.getHistryList("1772400000000", "", "1", "20", cb));
+        JsonObject later = json(cb -> OrderActions.getHistoryList("1772400000000", "", "1", "20", cb));
         assertEquals(0, later.get("count").getAsInt());
     }
 

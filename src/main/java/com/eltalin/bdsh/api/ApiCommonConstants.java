@@ -78,6 +78,6 @@ public class ApiCommonConstants {
 	public static String POSTMAN_ORDER_CHANGE_REFUSE=ApiConstants.base_host+"/action/postman/order/change/refuse";
 	public static String POSTMAN_ORDER_CHANGE_SURE=ApiConstants.base_host+"/action/postman/order/change/sure";
 	public static String POSTMAN_POSITION_REPORT = ApiConstants.base_host+"/action/postman/position/report";
-	public static String POSTMAN_ORDER_TROBULE = ApiConstants.base_host+"/action/postman/order/trouble";
+	public static String POSTMAN_ORDER_TROUBLE = ApiConstants.base_host+"/action/postman/order/trouble";
 	public static String HISTORY_STATISTICS = ApiConstants.base_host+"/action/postman/history/statistics";
 }

@@ -189,7 +189,7 @@ public class OrderActions {
      * @param orderNo
      */
     public static void setChangeRefuse(String orderNo, RequestCallBack<String> requestCallBack) {
-        // Same body as setChangeaccept. Only the endpoint decides refuse versus accept.
+        // Same body as setChangeAccept. Only the endpoint decides refuse versus accept.
         HttpUtils httpUtil = MyApplication.getHttpUtilsInstance();
         RequestParams params = new BaseRequestParams().getParams();
         params.addBodyParameter("orderNo", orderNo);
@@ -202,7 +202,7 @@ public class OrderActions {
      *
      * @param orderNo
      */
-    public static void setChangeaccept(String orderNo, RequestCallBack<String> requestCallBack) {
+    public static void setChangeAccept(String orderNo, RequestCallBack<String> requestCallBack) {
         // Same body as setChangeRefuse, posted to the accept endpoint.
         HttpUtils httpUtil = MyApplication.getHttpUtilsInstance();
         RequestParams params = new BaseRequestParams().getParams();
@@ -242,7 +242,7 @@ public class OrderActions {
     	params.addBodyParameter("lat", lat);
     	params.addBodyParameter("lng", lng);
     	params.addBodyParameter("reason", reason);
-    	httpUtil.send(HttpMethod.POST, ApiCommonConstants.POSTMAN_ORDER_TROBULE, params, requestCallBack);
+    	httpUtil.send(HttpMethod.POST, ApiCommonConstants.POSTMAN_ORDER_TROUBLE, params, requestCallBack);
     }
 
     /**
@@ -253,7 +253,7 @@ public class OrderActions {
      * @param page
      * @param size
      */
-    public static void getHistryList(String startTime,String endTime,String page,String size, RequestCallBack<String> requestCallBack) {
+    public static void getHistoryList(String startTime,String endTime,String page,String size, RequestCallBack<String> requestCallBack) {
         // Unlike the other list calls, paging here uses a page number and a caller-chosen size,
         // both as strings, for example page "1" and size "20".
         HttpUtils httpUtil = MyApplication.getHttpUtilsInstance();

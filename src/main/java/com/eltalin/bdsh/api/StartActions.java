@@ -45,9 +45,8 @@ public class StartActions {
      *
      * @param username
      */
-    public static void getUserRegisterByTelCode(String username, String telCode , String password, RequestCallBack<String> requestCallBack) {
-        // Despite the method name, this posts to USER_PASSWORD_MODIFY with username, telCode and
-        // password.
+    public static void getUserPasswordModify(String username, String telCode , String password, RequestCallBack<String> requestCallBack) {
+        // Posts username, telCode and the new password to USER_PASSWORD_MODIFY.
         HttpUtils httpUtil = MyApplication.getHttpUtilsInstance();
         RequestParams params = new BaseRequestParams().getParams();
         params.addBodyParameter("username", username);

@@ -20,16 +20,16 @@ public class GrabOrderFragment extends GrabOrderBaseFragment {
         // list must still match what the adapter shows.
         grabOrderAdapter =     new GrabOrderAdapter(getActivity(), dataBeanList, new GrabOrderAdapter.GrabOnClick() {
             @Override
-            public void onClick(String orderNoN, int posion) {
+            public void onClick(String orderNo, int position) {
                 // An accepted order (POSTMAN_SURE) goes to arrivalShop. Status PEISONG_DAODIAN
                 // goes to setStatus. Every other status falls through to finishOrder, so the order
                 // of these checks decides the action.
-                if(dataBeanList.get(posion).getOrderStatus()==OrderStatus.POSTMAN_SURE){
-                    arrivalShop(orderNoN);
-                }else if(dataBeanList.get(posion).getOrderStatus()== OrderStatus.PEISONG_DAODIAN){
-                    setStatus(orderNoN);
+                if(dataBeanList.get(position).getOrderStatus()==OrderStatus.POSTMAN_SURE){
+                    arrivalShop(orderNo);
+                }else if(dataBeanList.get(position).getOrderStatus()== OrderStatus.PEISONG_DAODIAN){
+                    setStatus(orderNo);
                 }else{
-                    finishOrder(orderNoN);
+                    finishOrder(orderNo);
                 }
             }
         });

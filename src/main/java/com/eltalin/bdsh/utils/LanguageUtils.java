@@ -42,7 +42,7 @@ public class LanguageUtils {
     /**
      * 以新任务重新打开首页（清掉旧界面），并关闭当前界面
      */
-    public static void toRestartMainActvity(Activity activity) {
+    public static void toRestartMainActivity(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

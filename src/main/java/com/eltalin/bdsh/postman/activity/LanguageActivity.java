@@ -75,13 +75,13 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 			// The type code pairs with the stored string: 2 goes with "cn" and 1 goes with "en".
 			LanguageUtils.setLocale(mContext,2);
 			LanguageUtils.putLanguageType(mContext,2);
-			LanguageUtils.toRestartMainActvity(this);
+			LanguageUtils.toRestartMainActivity(this);
 			break;
 		case R.id.txt_english://英文
 			sharePreferenceUtils.putString(SharePreferenceKey.sameLanguage,"en");
 			LanguageUtils.setLocale(mContext,1);
 			LanguageUtils.putLanguageType(mContext,1);
-			LanguageUtils.toRestartMainActvity(this);
+			LanguageUtils.toRestartMainActivity(this);
 			break;
 		case R.id.tv_back:
 			onBackPressed();

@@ -44,7 +44,7 @@ public class DemandAdapter extends BaseAdapter {
     }
 
     public interface GrabOnClick {
-        void onClick(String orderNo, int orderState, String isrefuse, boolean isGrave);
+        void onClick(String orderNo, int orderState, String changePostman, boolean accept);
 
     }
 

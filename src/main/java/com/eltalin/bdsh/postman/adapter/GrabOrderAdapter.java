@@ -129,7 +129,7 @@ tv_overtime;
             viewHolder.ll_grab.setVisibility(View.GONE);
             viewHolder.ll_pull.setVisibility(View.VISIBLE);
             viewHolder.tv_pull.setText("确认取货");
-            viewHolder.tv_pull.setBackgroundResource(R.drawable.shape_order_text_orag3e);
+            viewHolder.tv_pull.setBackgroundResource(R.drawable.shape_order_text_orange);
         }else{
             viewHolder.ll_grab.setVisibility(View.GONE);
             viewHolder.ll_pull.setVisibility(View.GONE);

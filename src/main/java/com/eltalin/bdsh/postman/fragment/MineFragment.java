@@ -57,7 +57,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // unregister stay paired with the view's lifetime.
         EventBus.getDefault().register(this);
         initView();
-        initDate();
+        initData();
         return view;
     }
 
@@ -94,7 +94,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onEventMainThread(CommonEvent commonEvent) {
         switch (commonEvent.getKey()) {
             case CommonEventKey.editInfo:
-                initDate();
+                initData();
                 break;
             default:
                 break;
@@ -105,7 +105,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Also rerun for event key 12, so every listener and text set here must tolerate being applied
      * again.
      */
-    private void initDate() {
+    private void initData() {
         sharePreferenceUtils = new SharePreferenceUtils(getActivity());
         /**
          * 判断是否已登陆

@@ -146,7 +146,7 @@ public class ProcessedFragment extends BaseFragment implements View.OnClickListe
                                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.no_more));
                             }
                         }
-                        juli();
+                        computeDistances();
                         overOrderAdapter.notifyDataSetChanged();
                     }
                     // Called on both success and failure, so the pull indicator is always released
@@ -174,7 +174,7 @@ public class ProcessedFragment extends BaseFragment implements View.OnClickListe
     /**
      * 计算每个订单商家到用户的距离
      */
-    private void juli() {
+    private void computeDistances() {
         if (dataBeanList != null && dataBeanList.size() > 0) {
             for (int i = 0; i < dataBeanList.size(); i++) {
                 double shopLat = dataBeanList.get(i).getShopLat();//商家纬度

@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void initYXM() {
+    private void startCodeCountdown() {
         txt_code.setText("还剩60秒");
         txt_code.setTag(60);
         myHandler.postDelayed(new Runnable() {
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void modifyPassword() {
-        StartActions.getUserRegisterByTelCode(edit_username.getText().toString(), edit_code.getText().toString(), edit_userpassword.getText().toString(), new RequestCallBack<String>() {
+        StartActions.getUserPasswordModify(edit_username.getText().toString(), edit_code.getText().toString(), edit_userpassword.getText().toString(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Gson gson = new Gson();
                     CommonRequestResultBean commonRequestResultBean = gson.fromJson(result, CommonRequestResultBean.class);
                     if (commonRequestResultBean.getStatus() == 1) {
-                        initYXM();
+                        startCodeCountdown();
                     } else {
                         ToastUtil.showToast(RegisterActivity.this, commonRequestResultBean.getError());
                     }

@@ -119,7 +119,7 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
                                 ToastUtil.showToast(getActivity(),"没有更多");
                             }
                         }
-                        juli();
+                        computeDistances();
                         demandAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.showToast(getActivity(), bean.getError());
@@ -144,19 +144,19 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
 
         demandAdapter = new DemandAdapter(getActivity(), dataBeanList, new DemandAdapter.GrabOnClick() {
                 @Override
-                public void onClick(String orderNo, int type,String orderDemandId,boolean accept) {
-                    // A non-empty orderDemandId wins over type and calls accept or refuse.
-                    // Otherwise type 13 confirms the order, type 5 or 2 grabs it, and any other
-                    // type does nothing.
-                    if (!TextUtils.isEmpty(orderDemandId)){
+                public void onClick(String orderNo, int orderStatus,String changePostman,boolean accept) {
+                    // A non-empty changePostman wins over orderStatus and calls accept or refuse.
+                    // Otherwise POSTMAN_ZHIDING confirms the order, SHOP_SURE or PAYED grabs it,
+                    // and any other status does nothing.
+                    if (!TextUtils.isEmpty(changePostman)){
                         if (accept) {
-                            setChangeaccept(orderNo);
+                            setChangeAccept(orderNo);
                         }else{
                             setChangeRefuse(orderNo);
                         }
-                    }else if (type==OrderStatus.POSTMAN_ZHIDING){
+                    }else if (orderStatus==OrderStatus.POSTMAN_ZHIDING){
                         sureOrder(orderNo);
-                    }else if (OrderStatus.SHOP_SURE==type||OrderStatus.PAYED==type){
+                    }else if (OrderStatus.SHOP_SURE==orderStatus||OrderStatus.PAYED==orderStatus){
                         grabOrder(orderNo);
                     }
                 }
@@ -198,8 +198,8 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
         OrderActions.setChangeRefuse(orderNo, changeCallBack("已拒绝改派"));
     }
 
-    protected void setChangeaccept(String orderNo) {
-        OrderActions.setChangeaccept(orderNo, changeCallBack("接单成功"));
+    protected void setChangeAccept(String orderNo) {
+        OrderActions.setChangeAccept(orderNo, changeCallBack("接单成功"));
     }
 
     /**
@@ -276,7 +276,7 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
     /**
      * 计算位置
      */
-    private static void juli() {
+    private static void computeDistances() {
         // For each row this stores the distance from the shop coordinates to the order
         // coordinates, passed through DoubleUtil.changeDouble1, as its length. It runs over every
         // row, including appended ones.
@@ -452,7 +452,7 @@ public class DemandBaseFragment extends BaseFragment implements View.OnClickList
                                     createTime = bean.getData().get(0).getCreateTime();
                                     dataBeanList.addAll(0, bean.getData());
                                 }
-                                juli();
+                                computeDistances();
                                 demandAdapter.notifyDataSetChanged();
                             } else {
                                 ToastUtil.showToast(MyApplication.getInstance().getApplicationContext(), bean.getError());

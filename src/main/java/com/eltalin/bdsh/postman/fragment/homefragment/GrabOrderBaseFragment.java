@@ -93,7 +93,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
     protected void setAdapter() {
         grabOrderAdapter = new GrabOrderAdapter(getActivity(), dataBeanList, new GrabOrderAdapter.GrabOnClick() {
             @Override
-            public void onClick(String orderNo, int posion) {
+            public void onClick(String orderNo, int position) {
                 finishOrder(orderNo);        //完成订单
             }
         });
@@ -209,7 +209,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                     // Recomputes the distance for every row, including rows from earlier pages.
-                    juli();
+                    computeDistances();
                     grabOrderAdapter.notifyDataSetChanged();
 
                 }
@@ -240,7 +240,7 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
     /**
      * 计算a点到b点的距离
      */
-    private void juli() {
+    private void computeDistances() {
         if (dataBeanList != null && dataBeanList.size() > 0) {
             for (int i=0; i<dataBeanList.size(); i++) {
                 double from_lat = dataBeanList.get(i).getShopLat();
@@ -249,8 +249,8 @@ public class GrabOrderBaseFragment extends BaseFragment implements View.OnClickL
                 double to_lng = dataBeanList.get(i).getLng();
                 NaviLatLng fromPoint = new NaviLatLng(from_lat, from_lng);        //商家纬度
                 NaviLatLng toPoint = new NaviLatLng(to_lat, to_lng);            //用户纬度
-                double needTime = DoubleUtil.changeDouble1(DistributionUtils.getDistance(fromPoint, toPoint));
-                dataBeanList.get(i).setLength(needTime);
+                double length = DoubleUtil.changeDouble1(DistributionUtils.getDistance(fromPoint, toPoint));
+                dataBeanList.get(i).setLength(length);
             }
             grabOrderAdapter.notifyDataSetChanged();
         }
