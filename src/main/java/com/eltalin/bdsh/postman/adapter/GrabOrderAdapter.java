@@ -144,15 +144,15 @@ tv_overtime;
 // 获取当前时间
         long currentTime = Long.parseLong(DateTimeUtils.timeStamp());
 // 获取接单时间
-        long orderCommitTime = mList.get(position).getPostmanSureTime();
+        long sureTime = mList.get(position).getPostmanSureTime();
 // 已接单时长
-        long postmanSureTime = currentTime - orderCommitTime;
-        if (postmanSureTime > 35 * 60 * 1000) { // 大于35分钟
+        long sinceSure = currentTime - sureTime;
+        if (sinceSure > 35 * 60 * 1000) { // 大于35分钟
             viewHolder.tv_overtime.setVisibility(View.VISIBLE);
-            if (postmanSureTime / (60 * 1000) >= 60) {
+            if (sinceSure / (60 * 1000) >= 60) {
                 viewHolder.tv_overtime.setText("订单已超时！");
             } else {
-                viewHolder.tv_overtime.setText("已接单" + postmanSureTime / (60 * 1000) + "分钟");
+                viewHolder.tv_overtime.setText("已接单" + sinceSure / (60 * 1000) + "分钟");
             }
         } else { // 正常
             viewHolder.tv_overtime.setVisibility(View.GONE);
